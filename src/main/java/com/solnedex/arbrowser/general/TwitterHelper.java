@@ -1,0 +1,225 @@
+package com.solnedex.arbrowser.general;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthProvider;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+
+import twitter4j.StatusUpdate;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
+
+/**
+ * Service for tweet posting
+ *
+ */
+final class TwitterHelper {
+
+    // Private context
+    private Context context;
+    private Twitter twitter;
+
+    /**
+     * Static, so a helper other than the one that called tweet can finish the flow in
+     * handleCallback while the process lives.
+     */
+    private static OAuthProvider oauthProvider;
+    private static CommonsHttpOAuthConsumer consumer;
+
+    private String consumerKey = null;
+    private String consumerSecret = null;
+    private String callbackUrl = null;
+
+    private AccessToken accessToken;
+
+    private String pendingMessage;
+
+    /**
+     * Call setCredentials before tweet. Without key, secret and callback URL, tweet only shows a
+     * toast.
+     */
+    public TwitterHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Tweet posting, authorizing in the browser first if no token is stored
+     */
+    public final void tweet(String msg) {
+        if (consumerKey == null || consumerSecret == null || callbackUrl == null) {
+            Toast.makeText(context, "Not valid twitter credentials !", Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        this.pendingMessage = msg;
+        boolean haveToken = false;
+
+        try {
+            // Tokens are kept per consumer key in a private preferences file.
+            SharedPreferences prefs = context.getSharedPreferences("twitter_pref" + consumerKey, Context.MODE_PRIVATE);
+            String token = prefs.getString("accessTokenToken", "");
+            String secret = prefs.getString("accessTokenSecret", "");
+
+
+            // Empty strings count as no token and lead to browser authorization.
+            accessToken = (token != null && secret != null && !"".equals(secret) && !"".equals(token)) ? new AccessToken(
+                    token, secret) : null;
+
+            haveToken = accessToken != null;
+
+        } catch (Exception e) {
+        }
+
+        if (haveToken) {
+            twitter = new TwitterFactory().getInstance();
+            twitter.setOAuthConsumer(consumerKey, consumerSecret);
+            twitter.setOAuthAccessToken(accessToken);
+
+            new PostTweetTask(twitter, msg).execute();
+            return;
+        }
+
+        // No stored token: get a request token and open the authorization page in the browser.
+        // pendingMessage holds the text for handleCallback.
+        try {
+            // new twitter instance
+            consumer = new CommonsHttpOAuthConsumer(consumerKey, consumerSecret);
+            oauthProvider = new DefaultOAuthProvider("https://api.twitter.com/oauth/request_token",
+                    "https://api.twitter.com/oauth/access_token", "https://api.twitter.com/oauth/authorize");
+            String url = oauthProvider.retrieveRequestToken(consumer, callbackUrl);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            Log.e("ExampleCo", "Error : " + e.getMessage());
+        }
+    }
+
+    /**
+     * Callback handler, when you come back from broswing source
+     */
+    public final void handleCallback(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        Uri uri = intent.getData();
+
+        String oauth_verifier;
+        // Only an intent whose data starts with the callback URL continues the flow.
+        if (uri == null || !uri.toString().startsWith(callbackUrl)) {
+            return;
+        }
+
+        oauth_verifier = uri.getQueryParameter("oauth_verifier");
+
+        try {
+            //retrieve token
+            oauthProvider.retrieveAccessToken(consumer, oauth_verifier);
+
+            // new access token is complete object
+            AccessToken newToken = new AccessToken(consumer.getToken(), consumer.getTokenSecret());
+
+            // get shared preferences
+            SharedPreferences prefs = context.getSharedPreferences("twitter_pref" + consumerKey, Context.MODE_PRIVATE);
+
+            // edit shared preferences of current app properties
+            SharedPreferences.Editor editor = prefs.edit();
+            // Stored so later tweet calls post directly without the browser.
+            editor.putString("accessTokenToken", newToken.getToken());
+            editor.putString("accessTokenSecret", newToken.getTokenSecret());
+            editor.commit();
+
+            twitter = new TwitterFactory().getInstance();
+            twitter.setOAuthConsumer(consumerKey, consumerSecret);
+            twitter.setOAuthAccessToken(newToken);
+
+            // tweet action
+            new PostTweetTask(twitter, pendingMessage).execute();
+        } catch (Exception e) {
+            // error
+        }
+    }
+
+    /**
+     * Task for Handle interaction with Twitter API !
+     */
+    final class PostTweetTask extends AsyncTask<Void, Void, Boolean> {
+
+        private ProgressDialog dialog;
+        private Twitter twitter;
+        private String text;
+
+        public PostTweetTask(Twitter twitter, String text) {
+            // The dialog opens in the constructor, so the task must be created on the UI thread
+            // with a context that can show dialogs. It is indeterminate and not cancelable.
+            this.dialog = ProgressDialog.show(context, "", "Posting...", true, false);
+            this.twitter = twitter;
+            this.text = text;
+        }
+
+        @Override
+        protected final void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        // posting
+        private Boolean postTweet() {
+            try {
+                StatusUpdate st = new StatusUpdate(text);		
+                this.twitter.updateStatus(st);
+            } catch (TwitterException e) {
+                // Any TwitterException counts as failure.
+                return false;
+            }
+            return true;
+        }
+
+        // post twitting
+        @Override
+        protected final void onPostExecute(Boolean result) {
+            dialog.dismiss();
+            if (result) {
+                Toast.makeText(context, "Succsesfully posted", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(context, "Failed to post, twitt already exist!", Toast.LENGTH_LONG).show();
+            }
+        }
+
+        // handler for twitt in async task
+        @Override
+        protected final Boolean doInBackground(Void... arg0) {
+            return postTweet();
+        }
+    }
+
+
+    /**
+     * Setting credentials + building callback for twitter
+     */
+    public final void setCredentials(String ck, String cs, String s, String h) {
+        consumerKey = ck;
+        consumerSecret = cs;
+
+        StringBuilder sb = null;
+        if (s != null) {
+            sb = new StringBuilder(s);
+        }
+        if (sb != null) {
+            sb.append("://");
+        }
+        if (sb != null && h != null) {
+            sb.append(h);
+    	} 
+        if (sb != null) {
+            callbackUrl = sb.toString();
+        }
+    }
+}
