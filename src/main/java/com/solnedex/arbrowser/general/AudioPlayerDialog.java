@@ -65,17 +65,17 @@ final class AudioPlayerDialog extends Dialog implements
 		// This must run before any setContentView call below. Requesting a window feature after
 		// the content is set throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		playIcon = ImageAssets.AssetImageLoader.loadAssetBitmap(context,
+		playIcon = ArRenderer.GlUtil.loadAssetBitmap(context,
 				"images/play_button.png");
-		pauseIcon = ImageAssets.AssetImageLoader.loadAssetBitmap(context,
+		pauseIcon = ArRenderer.GlUtil.loadAssetBitmap(context,
 				"images/pause_button.png");
-		stopIcon = ImageAssets.AssetImageLoader.loadAssetBitmap(context,
+		stopIcon = ArRenderer.GlUtil.loadAssetBitmap(context,
 				"images/stop_button.png");
-		closeIcon = ImageAssets.AssetImageLoader.loadAssetDrawable(context,
+		closeIcon = ArRenderer.GlUtil.loadAssetDrawable(context,
 				"images/close_button_icon.png");
-		portraitBackground = ImageAssets.AssetImageLoader.loadAssetDrawable(context,
+		portraitBackground = ArRenderer.GlUtil.loadAssetDrawable(context,
 				"images/audio_portrait_bg.png");
-		landscapeBackground = ImageAssets.AssetImageLoader.loadAssetDrawable(context,
+		landscapeBackground = ArRenderer.GlUtil.loadAssetDrawable(context,
 				"images/audio_landscape_bg.png");
 
 		LinearLayout myLayout = null;
@@ -139,7 +139,7 @@ final class AudioPlayerDialog extends Dialog implements
 			playPauseButton.setLayoutParams(playParam);
 			// Mode 1 rotates every icon by 90 degrees and mode 2 by -90. Every later swap between
 			// play and pause must use the same angle, or the icon turns sideways.
-			playPauseButton.setBackgroundDrawable(ImageAssets.AssetImageLoader
+			playPauseButton.setBackgroundDrawable(ArRenderer.GlUtil
 					.rotateDrawable(playIcon, 90));
 			buttonLayout.addView(playPauseButton);
 
@@ -237,7 +237,7 @@ final class AudioPlayerDialog extends Dialog implements
 			viewLayout.addView(buttonLayout);
 
 			playPauseButton = new Button(context);
-			playPauseButton.setBackgroundDrawable(ImageAssets.AssetImageLoader
+			playPauseButton.setBackgroundDrawable(ArRenderer.GlUtil
 					.rotateDrawable(playIcon, -90));
 			LinearLayout.LayoutParams playParam = new LinearLayout.LayoutParams(
 					new ViewGroup.LayoutParams((int) dpToPx(45),
@@ -347,12 +347,12 @@ final class AudioPlayerDialog extends Dialog implements
 				statusText.setVisibility(View.VISIBLE);
 				statusText.setText("Loading...");
 			} else if (layoutMode == 1) {
-				playPauseButton.setBackgroundDrawable(ImageAssets.AssetImageLoader
+				playPauseButton.setBackgroundDrawable(ArRenderer.GlUtil
 						.rotateDrawable(pauseIcon, 90));
 				loadingText.setVisibility(View.VISIBLE);
 				loadingText.setText("Loading...");
 			} else if (layoutMode == 2) {
-				playPauseButton.setBackgroundDrawable(ImageAssets.AssetImageLoader
+				playPauseButton.setBackgroundDrawable(ArRenderer.GlUtil
 						.rotateDrawable(pauseIcon, -90));
 				loadingText.setVisibility(View.VISIBLE);
 				loadingText.setText("Loading...");
@@ -383,13 +383,13 @@ final class AudioPlayerDialog extends Dialog implements
 						statusText.setText("Playing...");
 					} else if (layoutMode == 1) {
 						playPauseButton
-								.setBackgroundDrawable(ImageAssets.AssetImageLoader
+								.setBackgroundDrawable(ArRenderer.GlUtil
 										.rotateDrawable(pauseIcon, 90));
 						loadingText.setVisibility(View.VISIBLE);
 						loadingText.setText("Playing..");
 					} else if (layoutMode == 2) {
 						playPauseButton
-								.setBackgroundDrawable(ImageAssets.AssetImageLoader
+								.setBackgroundDrawable(ArRenderer.GlUtil
 										.rotateDrawable(pauseIcon, -90));
 						loadingText.setVisibility(View.VISIBLE);
 						loadingText.setText("Playing...");
@@ -447,13 +447,13 @@ final class AudioPlayerDialog extends Dialog implements
 						loadingText.setVisibility(View.VISIBLE);
 						loadingText.setText("Paused!");
 						playPauseButton
-								.setBackgroundDrawable(ImageAssets.AssetImageLoader
+								.setBackgroundDrawable(ArRenderer.GlUtil
 										.rotateDrawable(playIcon, 90));
 					} else if (layoutMode == 2) {
 						loadingText.setVisibility(View.VISIBLE);
 						loadingText.setText("Paused!");
 						playPauseButton
-								.setBackgroundDrawable(ImageAssets.AssetImageLoader
+								.setBackgroundDrawable(ArRenderer.GlUtil
 										.rotateDrawable(playIcon, -90));
 					}
 				}
@@ -481,12 +481,12 @@ final class AudioPlayerDialog extends Dialog implements
 					} else if (layoutMode == 1) {
 						loadingText.setVisibility(View.INVISIBLE);
 						playPauseButton
-								.setBackgroundDrawable(ImageAssets.AssetImageLoader
+								.setBackgroundDrawable(ArRenderer.GlUtil
 										.rotateDrawable(playIcon, 90));
 					} else if (layoutMode == 2) {
 						loadingText.setVisibility(View.INVISIBLE);
 						playPauseButton
-								.setBackgroundDrawable(ImageAssets.AssetImageLoader
+								.setBackgroundDrawable(ArRenderer.GlUtil
 										.rotateDrawable(playIcon, -90));
 					}
 				}
@@ -547,12 +547,12 @@ final class AudioPlayerDialog extends Dialog implements
 			} else if (layoutMode == 1) {
 				loadingText.setVisibility(View.INVISIBLE);
 				playPauseButton
-						.setBackgroundDrawable(ImageAssets.AssetImageLoader.rotateDrawable(
+						.setBackgroundDrawable(ArRenderer.GlUtil.rotateDrawable(
 								playIcon, 90));
 			} else if (layoutMode == 2) {
 				loadingText.setVisibility(View.INVISIBLE);
 				playPauseButton
-						.setBackgroundDrawable(ImageAssets.AssetImageLoader.rotateDrawable(
+						.setBackgroundDrawable(ArRenderer.GlUtil.rotateDrawable(
 								playIcon, -90));
 			}
 		}

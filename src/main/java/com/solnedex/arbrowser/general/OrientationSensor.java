@@ -243,7 +243,7 @@ final class OrientationSensor implements SensorEventListener {
     public final synchronized double getAzimuth(int val) {
         // The argument is ignored; index 0 of getOrientation is the azimuth.
         SensorManager.getOrientation(rotationMatrix, orientation);
-        return MathUtils.Angles.normalizeDegrees(orientation[0]);
+        return ArRenderer.GlUtil.normalizeDegrees(orientation[0]);
     }
 
     /**
@@ -252,7 +252,7 @@ final class OrientationSensor implements SensorEventListener {
     public final synchronized double getRollDelta() {
         // Index 2 of getAngleChange is the angle about the y axis (roll).
         SensorManager.getAngleChange(angleChange, rotationMatrix, identityMatrix);
-        return MathUtils.Angles.normalizeDegrees(angleChange[2]);
+        return ArRenderer.GlUtil.normalizeDegrees(angleChange[2]);
     }
 
     /** Low pass filter, writes the filtered values into output */

@@ -11,7 +11,6 @@ import android.util.TypedValue;
 
 import java.util.ArrayList;
 
-import imaging.AssetImageLoader;
 
 /**
  * Manages all POIs of a {@link ARbrowserView }.
@@ -175,9 +174,11 @@ class POIManager {
 			textureIds[0] = pois.get(index).renderIndex;
 			GLES20.glDeleteTextures(1, textureIds, 0);
 
-			// The same index is removed from pois, radarPoints and poiIds.
+			// The same index is removed from pois, radarPoints and poiIds; radarPoints is shorter
+			// before the first refresh or when POIs were added since the last one.
 			pois.remove(index);
-			radarPoints.remove(index);
+			if (index < radarPoints.size())
+				radarPoints.remove(index);
 			// so point doesn't get rendered
 			poiIds.remove(index);
 			setRadarEnabled(true);
@@ -238,14 +239,14 @@ class POIManager {
 				poi.setIconBitmap(BitmapFactory.decodeResource(context
 						.getResources(), poi.getIconRes()));
 				
-				poi.renderIndex = AssetImageLoader
+				poi.renderIndex = ArRenderer.GlUtil
 						.createTexture(poi.getIconBitmap());
 
 			} 
 			else {
 				// if poi icon come from direct bitmap
 				if (poi.getIconBitmap() != null) {
-					poi.renderIndex = AssetImageLoader.createTexture(poi
+					poi.renderIndex = ArRenderer.GlUtil.createTexture(poi
 							.getIconBitmap());
 
 				} 
@@ -253,12 +254,12 @@ class POIManager {
 				{
 					//if poi icon come from url
 					if (poi.getIconUrl() != null) {
-						Bitmap bmp = AssetImageLoader.downloadBitmap(poi
+						Bitmap bmp = ArRenderer.GlUtil.downloadBitmap(poi
 								.getIconUrl());
 						// If the download fails, renderIndex stays as it was, so the download is
 						// retried on the next refresh while it is still -1.
 						if (bmp != null) {
-							poi.renderIndex = AssetImageLoader.createTexture(bmp);
+							poi.renderIndex = ArRenderer.GlUtil.createTexture(bmp);
 							pois.get(index).setIconBitmap(bmp);
 						}
 					}
@@ -437,8 +438,8 @@ class POIManager {
 					radarRadius, pois.get(i).distanceFromUser,
 					pois.get(i).alpha, pois.get(i).scaleFactor);
 
-			poi.radarX = res[0];
-			poi.radarY = res[1];
+			poi.screenX = res[0];
+			poi.screenY = res[1];
 
 			double bearing = pois.get(i).bearing;
 
@@ -540,6 +541,9 @@ class POIManager {
 		radarPoints.clear();
 		// With poiIds empty, allocateId starts again from 0.
 		poiIds.clear();
+		// so the renderer and the radar drop the cleared POIs, as in removePoi
+		setRadarEnabled(true);
+		setLabelsEnabled(true);
 	}
 
 	/**

@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import com.solnedex.arbrowser.general.ArRenderer.GlUtil;
+
 // class of the POI popup panels
 final class PoiPopupManager {
 
@@ -1287,8 +1289,8 @@ final class PoiPopupManager {
 
 			@Override
 			public void onClick(View v) {
-				// Once disableClicks has run, taps on the action area do nothing. Nothing in this
-				// class sets labelClickable back to true.
+				// After disableClicks(true), taps on the action area do nothing until
+				// disableClicks(false).
 				if (labelClickable == true) {
 					// check if a poi is really selected
 					POI p = poiManager.getPoi(selectedPoi);
@@ -2391,7 +2393,7 @@ final class PoiPopupManager {
 
 	// prohibit the user from tapping the labels
 	protected final void disableClicks(boolean l) {
-		// Only ever turns label taps off; nothing in this class turns them back on.
-		labelClickable = false;
+		// true turns label taps off, false turns them back on.
+		labelClickable = !l;
 	}
 }

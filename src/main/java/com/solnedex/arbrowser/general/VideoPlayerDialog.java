@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import imaging.AssetImageLoader;
 
 /**
  * Dialog that plays a video link with play/pause, stop, a seek bar and a time label. Closing it
@@ -58,10 +57,10 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 		setCancelable(false);
 		// This must run before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		playIcon = AssetImageLoader.loadAssetBitmap(context, "images/play_button.png");
-		pauseIcon = AssetImageLoader.loadAssetBitmap(context, "images/pause_button.png");
-		stopIcon = AssetImageLoader.loadAssetBitmap(context, "images/stop_button.png");
-		closeIcon = AssetImageLoader.loadAssetDrawable(context, "images/close_button_icon.png");
+		playIcon = ArRenderer.GlUtil.loadAssetBitmap(context, "images/play_button.png");
+		pauseIcon = ArRenderer.GlUtil.loadAssetBitmap(context, "images/pause_button.png");
+		stopIcon = ArRenderer.GlUtil.loadAssetBitmap(context, "images/stop_button.png");
+		closeIcon = ArRenderer.GlUtil.loadAssetDrawable(context, "images/close_button_icon.png");
 		
 		// Both branches build the same views with the same ids; full screen uses a fixed 600x500
 		// dp video and larger controls, the other a full-width video 230 dp high.
