@@ -308,8 +308,10 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
 
             // Drawing of points of interest
             if (!pois.isEmpty()) {
-                // Points are drawn in a frame rotated by -bearing about the center. screenX and
-                // screenY are offsets from the center with y pointing up, hence the subtraction.
+                // Points are drawn in a frame rotated by -bearing about the center, saved first so
+                // that restore() below has a save to undo. screenX and screenY are offsets from the
+                // center with y pointing up, hence the subtraction.
+                canvas.save();
                 canvas.rotate(-bearing, radius + offsetX, radius + offsetY);
                 for (int i = 0, length = pois.size(); i < length; i++) {
                     // Only the point at nearestIndex uses the highlight color, and only while
@@ -398,6 +400,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
 
             // Drawing of points of interest
             if (!pois.isEmpty()) {
+                canvas.save();
                 canvas.rotate(-bearing, viewWidth - radius - offsetX, radius + offsetY);
                 for (int i = 0, length = pois.size(); i < length; i++) {
                     if (nearestIndex == i) {
@@ -486,6 +489,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
 
             // Drawing of points of interest
             if (!pois.isEmpty()) {
+                canvas.save();
                 canvas.rotate(-bearing, radius + offsetX, viewHeight - radius - offsetY);
                 for (int i = 0, length = pois.size(); i < length; i++) {
                     if (nearestIndex == i) {

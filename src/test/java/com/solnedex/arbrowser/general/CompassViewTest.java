@@ -1,0 +1,172 @@
+package com.solnedex.arbrowser.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: drawing the radar compass. */
+@RunWith(RobolectricTestRunner.class)
+public class CompassViewTest {
+
+	private Activity activity;
+	private OrientationSensor session;
+	private POIManager manager;
+	private final List<Integer> placements = new ArrayList<Integer>();
+	private Handler pickHandler;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new ARbrowserView(activity, ARbrowserView.UI_ORIENTATION_ALL, "K", ARbrowserView.SCREEN_ORIENTATION_PORTRAIT,
+				false, false);
+		session = TestSensors.session(false);
+		session.startListening();
+		manager = new POIManager(activity);
+		pickHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				placements.add(msg.arg1);
+			}
+		};
+	}
+
+	private Bitmap draw(CompassView view) {
+		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		view.onDraw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** The pixel of a radar offset (x east, y north) from the centre, turned with the compass. */
+	private static int dot(Bitmap bitmap, float cx, float cy, float east, float north, double degrees) {
+		double turn = Math.toRadians(degrees);
+		return bitmap.getPixel((int) Math.round(cx + east * Math.cos(turn) + north * Math.sin(turn)),
+				(int) Math.round(cy + east * Math.sin(turn) - north * Math.cos(turn)));
+	}
+
+	@Test
+	public void drawsPlateAndPoiDots() {
+		POI north = new POI();
+		north.setLatitude(0.02);
+		POI east = new POI();
+		east.setLongitude(0.01);
+		manager.addPoi(north);
+		manager.addPoi(east);
+		manager.setUserLocation(new Location("test"));
+		manager.refreshAll();
+		manager.setViewMode(1);
+		manager.setReady(true);
+
+		CompassView view = new CompassView(activity, session, manager, pickHandler, 0, false);
+		view.setRadius(60);
+		view.setOffset(10, 20);
+		view.setFillColor("#0000FF");
+		view.setFillAlpha(255);
+		view.setPoiColor("#00FF00");
+		view.setHighlightColor("#FF0000");
+		view.setPoiRadius(4);
+		Bitmap bitmap = draw(view);
+
+		// top placement: centre at (radius + 15 + offsetX, radius + 15 + offsetY)
+		float cx = 75 + 10, cy = 75 + 20;
+		// plate
+		assertEquals(Color.BLUE, bitmap.getPixel((int) cx - 40, (int) cy + 25));
+		assertEquals(0, Color.alpha(bitmap.getPixel((int) cx + 70, (int) cy + 70)));
+		// dots at their radar offsets (radar radius 50), turned by the roll delta; the selected
+		// one highlighted
+		double turn = -(360 - (float) session.getRollDelta() + 5f);
+		assertEquals(Color.GREEN, dot(bitmap, cx, cy, 0, 50, turn));
+		assertEquals(Color.RED, dot(bitmap, cx, cy, 25, 0, turn));
+	}
+
+	@Test
+	public void placementFromTheTilt() {
+		// instant: decided on every frame, a message on each change only
+		CompassView instant = new CompassView(activity, session, manager, pickHandler, 3, true);
+		float[] tilts = { 8f, 8f, 3f, -8f, 0f };
+		for (float tilt : tilts) {
+			TestSensors.send(Sensor.TYPE_ACCELEROMETER, tilt, 0f, 5f);
+			draw(instant);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(1, 2, 0), placements);
+
+		// otherwise votes over 7 frames: 4 right, 2 left and 1 flat give right
+		placements.clear();
+		CompassView voting = new CompassView(activity, session, manager, pickHandler, 3, false);
+		float[] votes = { 8f, -8f, 8f, 0f, 8f, -8f };
+		for (float tilt : votes) {
+			TestSensors.send(Sensor.TYPE_ACCELEROMETER, tilt, 0f, 5f);
+			draw(voting);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(placements.isEmpty());
+		TestSensors.send(Sensor.TYPE_ACCELEROMETER, 8f, 0f, 5f);
+		draw(voting);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(1), placements);
+
+		// equal votes give top
+		float[] even = { 8f, -8f, 0f, 0f, 0f, 0f, 0f };
+		for (float tilt : even) {
+			TestSensors.send(Sensor.TYPE_ACCELEROMETER, tilt, 0f, 5f);
+			draw(voting);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(1, 0), placements);
+	}
+
+	@Test
+	public void rightAndBottomPlacements() {
+		POI north = new POI();
+		north.setLatitude(0.02);
+		manager.addPoi(north);
+		manager.setUserLocation(new Location("test"));
+		manager.refreshAll();
+		// flat, facing north: azimuth 0, so the compass is turned by -5 degrees only
+		TestSensors.send(Sensor.TYPE_ROTATION_VECTOR, 0f, 0f, 0f, 1f);
+
+		CompassView right = new CompassView(activity, session, manager, pickHandler, 1, false);
+		right.setPoiColor("#00FF00");
+		right.surfaceCreated(new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public android.graphics.Rect getSurfaceFrame() {
+				return new android.graphics.Rect(0, 0, 400, 400);
+			}
+		});
+		right.surfaceDestroyed(null);
+		// right: centre at (400 - 65, 65); the POI 50 px north
+		assertEquals(Color.GREEN, dot(draw(right), 335, 65, 0, 50, -5));
+
+		manager.setRadarEnabled(true);
+		CompassView bottom = new CompassView(activity, session, manager, pickHandler, 2, false);
+		bottom.setPoiColor("#00FF00");
+		bottom.surfaceCreated(new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public android.graphics.Rect getSurfaceFrame() {
+				return new android.graphics.Rect(0, 0, 400, 400);
+			}
+		});
+		bottom.surfaceDestroyed(null);
+		// bottom: centre at (65, 400 - 65)
+		assertEquals(Color.GREEN, dot(draw(bottom), 65, 335, 0, 50, -5));
+	}
+}
