@@ -152,7 +152,10 @@ public class CompassViewTest {
 				return new android.graphics.Rect(0, 0, 400, 400);
 			}
 		});
+		// a draw thread runs while the surface lives
+		assertTrue(((Thread) org.robolectric.util.ReflectionHelpers.getField(right, "renderThread")).isAlive());
 		right.surfaceDestroyed(null);
+		assertTrue(!((Thread) org.robolectric.util.ReflectionHelpers.getField(right, "renderThread")).isAlive());
 		// right: centre at (400 - 65, 65); the POI 50 px north
 		assertEquals(Color.GREEN, dot(draw(right), 335, 65, 0, 50, -5));
 

@@ -24,6 +24,7 @@ public class ExampleActivityTest {
 	public void refusedKeyLogsAndShowsEmptyLayout() {
 		ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
 		ExampleActivity activity = controller.get();
+		assertEquals("com.solnedex.arbrowser.general", activity.getPackageName());
 
 		boolean logged = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SOLNEDEX")) {
