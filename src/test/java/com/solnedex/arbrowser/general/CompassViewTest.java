@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Job 5: drawing the radar compass. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,14 @@ public class CompassViewTest {
 			}
 		};
 	}
+
+	/** A 400 x 400 surface. */
+	private static final SurfaceHolder SURFACE = new ShadowSurfaceView.FakeSurfaceHolder() {
+		@Override
+		public Rect getSurfaceFrame() {
+			return new Rect(0, 0, 400, 400);
+		}
+	};
 
 	private Bitmap draw(CompassView view) {
 		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
@@ -146,12 +157,7 @@ public class CompassViewTest {
 
 		CompassView right = new CompassView(activity, session, manager, pickHandler, 1, false);
 		right.setPoiColor("#00FF00");
-		right.surfaceCreated(new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
-			@Override
-			public android.graphics.Rect getSurfaceFrame() {
-				return new android.graphics.Rect(0, 0, 400, 400);
-			}
-		});
+		right.surfaceCreated(SURFACE);
 		// a draw thread runs while the surface lives
 		assertTrue(((Thread) org.robolectric.util.ReflectionHelpers.getField(right, "renderThread")).isAlive());
 		right.surfaceDestroyed(null);
@@ -162,12 +168,7 @@ public class CompassViewTest {
 		manager.setRadarEnabled(true);
 		CompassView bottom = new CompassView(activity, session, manager, pickHandler, 2, false);
 		bottom.setPoiColor("#00FF00");
-		bottom.surfaceCreated(new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
-			@Override
-			public android.graphics.Rect getSurfaceFrame() {
-				return new android.graphics.Rect(0, 0, 400, 400);
-			}
-		});
+		bottom.surfaceCreated(SURFACE);
 		bottom.surfaceDestroyed(null);
 		// bottom: centre at (65, 400 - 65)
 		assertEquals(Color.GREEN, dot(draw(bottom), 65, 335, 0, 50, -5));

@@ -28,9 +28,6 @@ import android.widget.VideoView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,15 +214,7 @@ public class DialogsTest {
 
 	@Test
 	public void showsPicture() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/gate.png", exchange -> {
-			exchange.sendResponseHeaders(200, png.size());
-			exchange.getResponseBody().write(png.toByteArray());
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = PictureServer.serve("/gate.png", 40, 20);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		try {
 			POIaction picture = new POIaction();
