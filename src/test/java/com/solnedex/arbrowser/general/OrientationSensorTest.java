@@ -68,6 +68,12 @@ public class OrientationSensorTest {
 		TestSensors.send(Sensor.TYPE_ACCELEROMETER, 5.5f, 0f, 8f);
 		assertEquals(5.5f, session.getValue(0), 1e-6);
 
+		// a tap on the view reaches the renderer's pick
+		view.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 12f, 34f, 0));
+		Object renderer = org.robolectric.util.ReflectionHelpers.getField(view, "renderer");
+		assertTrue(org.robolectric.util.ReflectionHelpers.<Boolean>getField(renderer, "touchPending"));
+		assertEquals(34f, org.robolectric.util.ReflectionHelpers.<Float>getField(renderer, "touchY"), 0);
+
 		((ViewGroup) activity.findViewById(android.R.id.content)).removeView(view);
 		assertFalse(shadowOf(TestSensors.manager()).hasListener(session));
 	}
