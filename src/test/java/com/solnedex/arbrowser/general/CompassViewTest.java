@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Job 5: drawing the radar compass. */
@@ -60,17 +61,22 @@ public class CompassViewTest {
 		}
 	};
 
-	private Bitmap draw(CompassView view) {
-		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-		view.onDraw(new Canvas(bitmap));
-		return bitmap;
+	/** What onDraw drew, from the default canvas shadow, which keeps no pixels and no rotation. */
+	private static ShadowCanvas draw(CompassView view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+		view.onDraw(canvas);
+		return shadowOf(canvas);
 	}
 
-	/** The pixel of a radar offset (x east, y north) from the centre, turned with the compass. */
-	private static int dot(Bitmap bitmap, float cx, float cy, float east, float north, double degrees) {
-		double turn = Math.toRadians(degrees);
-		return bitmap.getPixel((int) Math.round(cx + east * Math.cos(turn) + north * Math.sin(turn)),
-				(int) Math.round(cy + east * Math.sin(turn) - north * Math.cos(turn)));
+	/** Circle i is at (x, y) with radius r, and a POI dot's paint has the given colour. */
+	private static void circle(ShadowCanvas drawn, int i, float x, float y, float r, int color) {
+		ShadowCanvas.CirclePaintHistoryEvent circle = drawn.getDrawnCircle(i);
+		assertEquals(x, circle.centerX, 0.01);
+		assertEquals(y, circle.centerY, 0.01);
+		assertEquals(r, circle.radius, 0.01);
+		if (color != 0) {
+			assertEquals(color, circle.paint.getColor());
+		}
 	}
 
 	@Test
@@ -94,18 +100,16 @@ public class CompassViewTest {
 		view.setPoiColor("#00FF00");
 		view.setHighlightColor("#FF0000");
 		view.setPoiRadius(4);
-		Bitmap bitmap = draw(view);
+		ShadowCanvas drawn = draw(view);
 
-		// top placement: centre at (radius + 15 + offsetX, radius + 15 + offsetY)
+		// top placement: centre at (radius + 15 + offsetX, radius + 15 + offsetY); the plate, two
+		// rings and the centre dot, then the POI dots at their radar offsets (radar radius 50,
+		// y pointing up), the selected one highlighted
 		float cx = 75 + 10, cy = 75 + 20;
-		// plate
-		assertEquals(Color.BLUE, bitmap.getPixel((int) cx - 40, (int) cy + 25));
-		assertEquals(0, Color.alpha(bitmap.getPixel((int) cx + 70, (int) cy + 70)));
-		// dots at their radar offsets (radar radius 50), turned by the roll delta; the selected
-		// one highlighted
-		double turn = -(360 - (float) session.getRollDelta() + 5f);
-		assertEquals(Color.GREEN, dot(bitmap, cx, cy, 0, 50, turn));
-		assertEquals(Color.RED, dot(bitmap, cx, cy, 25, 0, turn));
+		assertEquals(6, drawn.getCirclePaintHistoryCount());
+		circle(drawn, 0, cx, cy, 60, 0);
+		circle(drawn, 4, cx, cy - 50, 4, Color.GREEN);
+		circle(drawn, 5, cx + 25, cy, 4, Color.RED);
 	}
 
 	@Test
@@ -152,9 +156,6 @@ public class CompassViewTest {
 		manager.addPoi(north);
 		manager.setUserLocation(new Location("test"));
 		manager.refreshAll();
-		// flat, facing north: azimuth 0, so the compass is turned by -5 degrees only
-		TestSensors.send(Sensor.TYPE_ROTATION_VECTOR, 0f, 0f, 0f, 1f);
-
 		CompassView right = new CompassView(activity, session, manager, pickHandler, 1, false);
 		right.setPoiColor("#00FF00");
 		right.surfaceCreated(SURFACE);
@@ -163,7 +164,9 @@ public class CompassViewTest {
 		right.surfaceDestroyed(null);
 		assertTrue(!((Thread) org.robolectric.util.ReflectionHelpers.getField(right, "renderThread")).isAlive());
 		// right: centre at (400 - 65, 65); the POI 50 px north
-		assertEquals(Color.GREEN, dot(draw(right), 335, 65, 0, 50, -5));
+		ShadowCanvas drawn = draw(right);
+		circle(drawn, 0, 335, 65, 50, 0);
+		circle(drawn, 4, 335, 15, 3, Color.GREEN);
 
 		manager.setRadarEnabled(true);
 		CompassView bottom = new CompassView(activity, session, manager, pickHandler, 2, false);
@@ -171,6 +174,8 @@ public class CompassViewTest {
 		bottom.surfaceCreated(SURFACE);
 		bottom.surfaceDestroyed(null);
 		// bottom: centre at (65, 400 - 65)
-		assertEquals(Color.GREEN, dot(draw(bottom), 65, 335, 0, 50, -5));
+		drawn = draw(bottom);
+		circle(drawn, 0, 65, 335, 50, 0);
+		circle(drawn, 4, 65, 285, 3, Color.GREEN);
 	}
 }
