@@ -262,7 +262,7 @@ final class OrientationSensor implements SensorEventListener {
             return input;
         final float a = 0.925f;
         for (int i = 0; i < input.length; i++) {
-            output[i] =  (a * output[i] +
+            output[i] =  (output[i] +
                             (1 - a) * (input[i] - output[i])); 
 
         }

@@ -42,11 +42,11 @@ public class OrientationSensorTest {
 		double roll = session.getRollDelta();
 		assertTrue(roll >= 0 && roll < 360);
 
-		// the filtered sideways tilt follows the accelerometer's x
-		for (int i = 0; i < 300; i++) {
-			TestSensors.send(Sensor.TYPE_ACCELEROMETER, 2f, 0f, 9.6f);
+		// the filtered sideways tilt settles at the accelerometer's x
+		for (int i = 0; i < 400; i++) {
+			TestSensors.send(Sensor.TYPE_ACCELEROMETER, 6f, 0f, 7.8f);
 		}
-		assertTrue(session.getValue(0) > 0.5f);
+		assertEquals(6f, session.getValue(0), 1e-2);
 	}
 
 	@Test
