@@ -89,9 +89,9 @@ final class OrientationSensor implements SensorEventListener {
 
         // Initial values of the rotation matrix
         rotationMatrix[0] = 1;
-        rotationMatrix[4] = 1;
-        rotationMatrix[8] = 1;
-        rotationMatrix[12] = 1;
+        rotationMatrix[5] = 1;
+        rotationMatrix[10] = 1;
+        rotationMatrix[15] = 1;
     }
 
     /** Starts polling the orientation sensors. */

@@ -21,6 +21,8 @@ public class OrientationSensorTest {
 	@Test
 	public void fusedSensorsGiveAzimuthAndTilt() {
 		OrientationSensor session = TestSensors.session(true);
+		// before any reading the rotation matrix is the identity: no roll
+		assertEquals(0, session.getRollDelta(), 1e-6);
 		session.startListening();
 		assertTrue(shadowOf(TestSensors.manager()).hasListener(session, TestSensors.sensor(Sensor.TYPE_MAGNETIC_FIELD)));
 		assertFalse(shadowOf(TestSensors.manager()).hasListener(session, TestSensors.sensor(Sensor.TYPE_ROTATION_VECTOR)));
