@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -47,12 +46,14 @@ final class PictureDialog extends Dialog implements View.OnClickListener {
 		int closeSize = isTablet ? 40 : 28;
 
 		RelativeLayout mainLayout = new RelativeLayout(context);
-		mainLayout.setGravity(Gravity.CENTER);
 		mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
 		ImageView pictureView = new ImageView(context);
-		pictureView.setLayoutParams(new RelativeLayout.LayoutParams((int) dpToPx(pictureSize), (int) dpToPx(pictureSize)));
+		RelativeLayout.LayoutParams pictureParam = new RelativeLayout.LayoutParams((int) dpToPx(pictureSize),
+				(int) dpToPx(pictureSize));
+		pictureParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+		pictureView.setLayoutParams(pictureParam);
 		pictureView.setImageDrawable(pictureDrawable);
 		mainLayout.addView(pictureView);
 

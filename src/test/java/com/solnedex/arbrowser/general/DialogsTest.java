@@ -230,6 +230,12 @@ public class DialogsTest {
 			Bitmap shown = ((BitmapDrawable) ((ImageView) layout.getChildAt(0)).getDrawable()).getBitmap();
 			assertEquals(20, shown.getWidth());
 			assertEquals(10, shown.getHeight());
+			// the picture is centred, the close button at the top right
+			View shownView = layout.getChildAt(0);
+			assertTrue(layout.getWidth() > shownView.getWidth());
+			assertEquals(shownView.getLeft(), layout.getWidth() - shownView.getRight());
+			assertEquals(layout.getWidth(), layout.getChildAt(1).getRight());
+			assertEquals(0, layout.getChildAt(1).getTop());
 			View label = getField(popups, "panel0");
 			popups.showLabel(0);
 			assertNull(label.getParent());
