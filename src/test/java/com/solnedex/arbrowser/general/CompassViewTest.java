@@ -104,7 +104,8 @@ public class CompassViewTest {
 
 		// top placement: centre at (radius + 15 + offsetX, radius + 15 + offsetY); the plate, two
 		// rings and the centre dot, then the POI dots at their radar offsets (radar radius 50,
-		// y pointing up), the selected one highlighted
+		// y pointing up), the selected one highlighted. The shadow keeps each circle's Paint object,
+		// and the plate's is reused for the rings, so only the dots' colours can be read.
 		float cx = 75 + 10, cy = 75 + 20;
 		assertEquals(6, drawn.getCirclePaintHistoryCount());
 		circle(drawn, 0, cx, cy, 60, 0);
