@@ -196,7 +196,7 @@ public class ARbrowserView {
 					final int hint = msg.arg1;
 
 					// A hint of -1 hides labels 0, 1 and 2 before showLabel(-1) is called.
-					if (hint == -1) {
+					if (hint == -1 && popupManager != null) {
 						popupManager.hideLabel(0);
 						popupManager.hideLabel(1);
 						popupManager.hideLabel(2);
@@ -387,7 +387,9 @@ public class ARbrowserView {
 		ArrayList<POI> tempList = new ArrayList<POI>();
 		// Only the list is copied. The POI objects are shared, so changing one changes what is
 		// rendered.
-		tempList.addAll(poiManager.getPoiList());
+		if(poiManager != null){
+			tempList.addAll(poiManager.getPoiList());
+		}
 		return tempList;
 	}
 
@@ -552,7 +554,7 @@ public class ARbrowserView {
 	 */
 
 	public void setPoiSize(float scale){
-		if(popupManager != null){
+		if(poiManager != null){
 			poiManager.setScale(scale);
 		}
 	}

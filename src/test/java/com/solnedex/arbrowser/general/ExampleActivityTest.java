@@ -38,6 +38,7 @@ public class ExampleActivityTest {
 		ARbrowserView browser = new ARbrowserView(activity, ARbrowserView.UI_ORIENTATION_ALL, "K",
 				ARbrowserView.SCREEN_ORIENTATION_PORTRAIT, false, true);
 		assertEquals(-1, browser.addPoiToRenderList(new POI()));
+		assertTrue(browser.getCurentRenderList().isEmpty());
 		browser.ResumeArView();
 		assertSame(0, browser.getARviewInstance().getChildCount());
 		controller.pause().resume();
