@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -42,7 +44,8 @@ final class TwitterHelper {
 
     private AccessToken accessToken;
 
-    private String pendingMessage;
+    // Static like the provider, so a new helper that handles the callback posts the text.
+    private static String pendingMessage;
 
     /**
      * Call setCredentials before tweet. Without key, secret and callback URL, tweet only shows a
@@ -61,7 +64,7 @@ final class TwitterHelper {
             return;
         }
 
-        this.pendingMessage = msg;
+        pendingMessage = msg;
         boolean haveToken = false;
 
         try {
@@ -89,18 +92,23 @@ final class TwitterHelper {
             return;
         }
 
-        // No stored token: get a request token and open the authorization page in the browser.
-        // pendingMessage holds the text for handleCallback.
-        try {
-            // new twitter instance
-            consumer = new CommonsHttpOAuthConsumer(consumerKey, consumerSecret);
-            oauthProvider = new DefaultOAuthProvider("https://api.twitter.com/oauth/request_token",
-                    "https://api.twitter.com/oauth/access_token", "https://api.twitter.com/oauth/authorize");
-            String url = oauthProvider.retrieveRequestToken(consumer, callbackUrl);
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (Exception e) {
-            Log.e("ExampleCo", "Error : " + e.getMessage());
-        }
+        // No stored token: get a request token and open the authorization page in the browser,
+        // off the UI thread, which may not use the network. pendingMessage holds the text for
+        // handleCallback.
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    // new twitter instance
+                    consumer = new CommonsHttpOAuthConsumer(consumerKey, consumerSecret);
+                    oauthProvider = new DefaultOAuthProvider("https://api.twitter.com/oauth/request_token",
+                            "https://api.twitter.com/oauth/access_token", "https://api.twitter.com/oauth/authorize");
+                    String url = oauthProvider.retrieveRequestToken(consumer, callbackUrl);
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    Log.e("ExampleCo", "Error : " + e.getMessage());
+                }
+            }
+        }).start();
     }
 
     /**
@@ -112,7 +120,7 @@ final class TwitterHelper {
         }
         Uri uri = intent.getData();
 
-        String oauth_verifier;
+        final String oauth_verifier;
         // Only an intent whose data starts with the callback URL continues the flow.
         if (uri == null || !uri.toString().startsWith(callbackUrl)) {
             return;
@@ -120,32 +128,42 @@ final class TwitterHelper {
 
         oauth_verifier = uri.getQueryParameter("oauth_verifier");
 
-        try {
-            //retrieve token
-            oauthProvider.retrieveAccessToken(consumer, oauth_verifier);
+        // The token is fetched off the UI thread, which may not use the network; the post task,
+        // which shows a dialog, is started back on the UI thread.
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    //retrieve token
+                    oauthProvider.retrieveAccessToken(consumer, oauth_verifier);
 
-            // new access token is complete object
-            AccessToken newToken = new AccessToken(consumer.getToken(), consumer.getTokenSecret());
+                    // new access token is complete object
+                    AccessToken newToken = new AccessToken(consumer.getToken(), consumer.getTokenSecret());
 
-            // get shared preferences
-            SharedPreferences prefs = context.getSharedPreferences("twitter_pref" + consumerKey, Context.MODE_PRIVATE);
+                    // get shared preferences
+                    SharedPreferences prefs = context.getSharedPreferences("twitter_pref" + consumerKey, Context.MODE_PRIVATE);
 
-            // edit shared preferences of current app properties
-            SharedPreferences.Editor editor = prefs.edit();
-            // Stored so later tweet calls post directly without the browser.
-            editor.putString("accessTokenToken", newToken.getToken());
-            editor.putString("accessTokenSecret", newToken.getTokenSecret());
-            editor.commit();
+                    // edit shared preferences of current app properties
+                    SharedPreferences.Editor editor = prefs.edit();
+                    // Stored so later tweet calls post directly without the browser.
+                    editor.putString("accessTokenToken", newToken.getToken());
+                    editor.putString("accessTokenSecret", newToken.getTokenSecret());
+                    editor.commit();
 
-            twitter = new TwitterFactory().getInstance();
-            twitter.setOAuthConsumer(consumerKey, consumerSecret);
-            twitter.setOAuthAccessToken(newToken);
+                    twitter = new TwitterFactory().getInstance();
+                    twitter.setOAuthConsumer(consumerKey, consumerSecret);
+                    twitter.setOAuthAccessToken(newToken);
 
-            // tweet action
-            new PostTweetTask(twitter, pendingMessage).execute();
-        } catch (Exception e) {
-            // error
-        }
+                    // tweet action
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            new PostTweetTask(twitter, pendingMessage).execute();
+                        }
+                    });
+                } catch (Exception e) {
+                    // error
+                }
+            }
+        }).start();
     }
 
     /**
