@@ -73,7 +73,7 @@ final class ActionManager {
 
 		try {
 			final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 
 			// The recipient array holds the address plus an empty entry. It is attached only when
 			// to is non-null.

@@ -44,6 +44,7 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 	private float[] mViewMatrix = new float[16];
 	private float[] mProjectionMatrix = new float[16];
 	private float[] mMVPMatrix = new float[16];
+	private float[] mMVMatrix = new float[16];
 	private float[] mRotationMatrix = new float[16];
 	private int[] viewport = new int[4];
 
@@ -457,10 +458,11 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 			GLES20.glVertexAttribPointer(mColorHandle, 4, GLES20.GL_FLOAT, false, 0, poi.notSelectedColorBuffer);
 			GLES20.glEnableVertexAttribArray(mColorHandle);
 		}
-		Matrix.multiplyMM(mModelMatrix, 0, mRotationMatrix, 0, mModelMatrix, 0);
-		Matrix.multiplyMM(mMVPMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
-		GLES20.glUniformMatrix4fv(mMVMatrixHandle, 1, false, mMVPMatrix, 0);
-		Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0);
+		// multiplyMM's result may not overlap its inputs.
+		Matrix.multiplyMM(mModelMatrix, 0, mRotationMatrix, 0, poi.transformData, 0);
+		Matrix.multiplyMM(mMVMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
+		GLES20.glUniformMatrix4fv(mMVMatrixHandle, 1, false, mMVMatrix, 0);
+		Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVMatrix, 0);
 		GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mMVPMatrix, 0);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 6);
 	}
@@ -538,6 +540,10 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 				InputStream is = null;
 				is = openUrlStream(url);
 				b = BitmapFactory.decodeStream(is);
+				// Closing the stream releases the connection's socket.
+				if (is != null) {
+					is.close();
+				}
 			} catch (Exception e) {
 			}
 			return b;

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
  * canvas skips both drawing and sleeping.
  */
 final class DrawThread extends Thread{
-    private boolean running = false;
+    private volatile boolean running = false;
     private SurfaceHolder holder;
     private CompassView view;
 

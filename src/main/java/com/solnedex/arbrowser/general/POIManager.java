@@ -328,6 +328,7 @@ class POIManager {
 		if (!pois.isEmpty()) {
 			maxAltitude = pois.get(0).distanceFromUser;
 			minAltitude = pois.get(0).distanceFromUser;
+			maxAltitudeOffset = 0.0;
 
 			double deviceAlt = userLocation.getAltitude();// device Altitude or
 															// other altitude to
@@ -345,8 +346,8 @@ class POIManager {
 					pois.get(i).screenY = pois.get(i).getStandartAltitude()
 							- deviceAlt;
 
-					// Only ever grows; values from earlier refreshes are kept, because it is not
-					// reset here.
+					// Found anew on each refresh, so a removed POI or a new device altitude
+					// leaves no stale maximum.
 					if (maxAltitudeOffset < Math
 							.abs(pois.get(i).screenY))// find the max offset
 														// of a poi from the
@@ -634,7 +635,7 @@ class POIManager {
 
 	// to set whether ICon changed of a POI
 	public synchronized final void markIconsDirty(boolean dirty) {
-		iconsDirty = true;
+		iconsDirty = dirty;
 	}
 
 	/**

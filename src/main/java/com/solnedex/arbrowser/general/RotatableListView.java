@@ -47,6 +47,8 @@ final class RotatableListView extends ListView {
         MotionEvent event2 = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), f[0], f[1],
                 event.getPressure(), event.getSize(), event.getMetaState(), event.getXPrecision(), event.getYPrecision(),
                 event.getDeviceId(), event.getEdgeFlags());
-        return super.dispatchTouchEvent(event2);
+        boolean handled = super.dispatchTouchEvent(event2);
+        event2.recycle();
+        return handled;
     }
 }
