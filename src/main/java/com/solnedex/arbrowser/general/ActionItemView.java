@@ -28,7 +28,7 @@ final class ActionItemView  extends LinearLayout{
 		this.iconView = new ImageView(context);	
 		this.labelView = new TextView(context);
 		labelView.setTextColor(Color.WHITE);
-		labelView.setTextSize(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, labelFontSize, context.getResources().getDisplayMetrics())));
+		labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, labelFontSize, context.getResources().getDisplayMetrics())));
 		labelView.setTypeface(null, Typeface.BOLD);
 	    // The icon is square, labelIconSize dp on each side.
 	    LinearLayout.LayoutParams iconViewParams = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams((int)dpToPx(labelIconSize),(int)dpToPx(labelIconSize)));

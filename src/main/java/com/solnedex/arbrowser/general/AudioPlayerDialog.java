@@ -187,7 +187,7 @@ final class AudioPlayerDialog extends Dialog implements
 			loadingText.setLayoutParams(statusTextParam);
 			loadingText.setText("Loading..");
 			loadingText.setTextColor(Color.WHITE);
-			loadingText.setTextSize(spToPx(12));
+			loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(12));
 			progressLayout.addView(loadingText);
 
 			progressBar = new ProgressBar(context);
@@ -290,7 +290,7 @@ final class AudioPlayerDialog extends Dialog implements
 			loadingText.setLayoutParams(statusTextParam);
 			loadingText.setText("Loading..");
 			loadingText.setTextColor(Color.WHITE);
-			loadingText.setTextSize(spToPx(12));
+			loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(12));
 			progressLayout.addView(loadingText);
 
 			progressBar = new ProgressBar(context);
@@ -673,7 +673,7 @@ final class AudioPlayerDialog extends Dialog implements
 		statusText.setLayoutParams(statusTextParam);
 		statusText.setText("Loading..");
 		statusText.setTextColor(Color.WHITE);
-		statusText.setTextSize(spToPx(statusTextSize));
+		statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(statusTextSize));
 		progressLayout.addView(statusText);
 
 		progressBar = new ProgressBar(context);

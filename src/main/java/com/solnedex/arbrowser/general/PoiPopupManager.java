@@ -729,7 +729,7 @@ final class PoiPopupManager {
 		title0.setLayoutParams(titleLabelParams);
 		title0.setText("title");
 		title0.setTextColor(Color.WHITE);
-		title0.setTextSize(spToPx(titleTextSize));
+		title0.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(titleTextSize));
 		title0.setMaxLines(2);
 		title0.setId(2);
 		labelLayout0.addView(title0);
@@ -744,7 +744,7 @@ final class PoiPopupManager {
 		description0.setTextColor(Color.WHITE);
 		description0.setId(3);
 		description0.setMaxLines(3);
-		description0.setTextSize(spToPx(descriptionTextSize));
+		description0.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(descriptionTextSize));
 		labelLayout0.addView(description0);
 		// Add order sets drawing and touch order. The overlay is added last, so it lies above the
 		// logo and indicator in the bottom-right corner and gets the taps there.
@@ -841,7 +841,7 @@ final class PoiPopupManager {
 		titleLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		title1.setLayoutParams(titleLabelParams);
 		title1.setTextColor(Color.WHITE);
-		title1.setTextSize(spToPx(titleTextSize));
+		title1.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(titleTextSize));
 		title1.setId(5);
 		title1.setMaxLines(2);
 		labelLayout1.addView(title1);
@@ -855,7 +855,7 @@ final class PoiPopupManager {
 		description1.setTextColor(Color.WHITE);
 		description1.setId(6);
 		description1.setMaxLines(3);
-		description1.setTextSize(spToPx(descriptionTextSize));
+		description1.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(descriptionTextSize));
 		labelLayout1.addView(description1);
 		labelLayout1.addView(arrowButton1);
 		overlayButton1 = new Button(context);
@@ -952,7 +952,7 @@ final class PoiPopupManager {
 		title2.setLayoutParams(titleLabelParams);
 		title2.setText("title");
 		title2.setTextColor(Color.WHITE);
-		title2.setTextSize(spToPx(titleTextSize));
+		title2.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(titleTextSize));
 		title2.setMaxLines(2);
 		title2.setId(8);
 		labelLayout2.addView(title2);
@@ -967,7 +967,7 @@ final class PoiPopupManager {
 		description2.setTextColor(Color.WHITE);
 		description2.setMaxLines(3);
 		description2.setId(9);
-		description2.setTextSize(spToPx(descriptionTextSize));
+		description2.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(descriptionTextSize));
 		labelLayout2.addView(description2);
 		labelLayout2.addView(arrowButton2);
 		overlayButton2 = new Button(context);
@@ -1048,7 +1048,7 @@ final class PoiPopupManager {
 		listTitleParams0.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		listTitle0.setLayoutParams(listTitleParams0);
 		listTitle0.setTextColor(Color.WHITE);
-		listTitle0.setTextSize(spToPx(titleTextSize));
+		listTitle0.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(titleTextSize));
 		listTitle0.setMaxLines(1);
 		listTitle0.setId(12);
 		listTitleLabel0.addView(listTitle0);
@@ -1062,7 +1062,7 @@ final class PoiPopupManager {
 		listDescription0.setTextColor(Color.WHITE);
 		listDescription0.setId(3);
 		listDescription0.setMaxLines(3);
-		listDescription0.setTextSize(spToPx(descriptionTextSize));
+		listDescription0.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(descriptionTextSize));
 		listTitleLabel0.addView(listDescription0);
 		listTitleLabel0.addView(listCloseButton0);
 
@@ -1145,7 +1145,7 @@ final class PoiPopupManager {
 		listTitle1.setTextColor(Color.WHITE);
 		listTitle1.setId(15);
 		listTitle1.setMaxLines(1);
-		listTitle1.setTextSize(spToPx(titleTextSize));
+		listTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(titleTextSize));
 		listTitleLabel1.addView(listTitle1);
 		listDescription1 = new VerticalTextView(context, true);
 		LayoutParams listDescriptionParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1156,7 +1156,7 @@ final class PoiPopupManager {
 		listDescription1.setTextColor(Color.WHITE);
 		listDescription1.setId(16);
 		listDescription1.setMaxLines(3);
-		listDescription1.setTextSize(spToPx(descriptionTextSize));
+		listDescription1.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(descriptionTextSize));
 		listTitleLabel1.addView(listDescription1);
 		listTitleLabel1.addView(listCloseButton1);
 		// Turned by 90 like the rest of the left panel. The right panel's list uses -90.
@@ -1236,7 +1236,7 @@ final class PoiPopupManager {
 		listTitle2.setLayoutParams(listTitleParams2);
 		listTitle2.setText("title");
 		listTitle2.setTextColor(Color.WHITE);
-		listTitle2.setTextSize(spToPx(titleTextSize));
+		listTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(titleTextSize));
 		listTitle2.setMaxLines(1);
 		listTitle2.setId(19);
 		listTitleLabel2.addView(listTitle2);
@@ -1251,7 +1251,7 @@ final class PoiPopupManager {
 		listDescription2.setTextColor(Color.WHITE);
 		listDescription2.setId(20);
 		listDescription2.setMaxLines(3);
-		listDescription2.setTextSize(spToPx(descriptionTextSize));
+		listDescription2.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(descriptionTextSize));
 		listTitleLabel2.addView(listDescription2);
 		listTitleLabel2.addView(listCloseButton2);
 		actionList2 = new RotatableListView(context, -90);
@@ -1565,10 +1565,10 @@ final class PoiPopupManager {
 					// for the label
 					if (pLabel.getLabelTitleFontSize() != -1) {
 						// -1 means the label sets no size, so the default for this layout is used.
-						title0.setTextSize((int) spToPx(pLabel.getLabelTitleFontSize()));
+						title0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelTitleFontSize()));
 					} else {
 						// else use the default font size
-						title0.setTextSize((int) spToPx(titleTextSize));
+						title0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					}
 					// if the POIlabel object has set a title font color, use it
 					// for the label
@@ -1602,10 +1602,10 @@ final class PoiPopupManager {
 					// use it
 					// for the label
 					if (pLabel.getLabelDescriptionFontSize() != -1) {
-						description0.setTextSize((int) spToPx(pLabel.getLabelDescriptionFontSize()));
+						description0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelDescriptionFontSize()));
 					} else {
 						// else use the default font size
-						description0.setTextSize((int) spToPx(descriptionTextSize));
+						description0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					}
 					// if the POIlabel object has set a description font color,
 					// use it
@@ -1630,10 +1630,10 @@ final class PoiPopupManager {
 					// set the default font type, size and color to the title
 					// and description textviews
 					title0.setTypeface(Typeface.DEFAULT);
-					title0.setTextSize((int) spToPx(titleTextSize));
+					title0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					title0.setTextColor(Color.WHITE);
 					description0.setTypeface(Typeface.DEFAULT);
-					description0.setTextSize((int) spToPx(descriptionTextSize));
+					description0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					description0.setTextColor(Color.WHITE);
 				}
 				// set the icon of the poi
@@ -1681,10 +1681,10 @@ final class PoiPopupManager {
 					// if the POIlabel object has set a title font size, use it
 					// for the label
 					if (pLabel.getLabelTitleFontSize() != -1) {
-						title1.setTextSize((int) spToPx(pLabel.getLabelTitleFontSize()));
+						title1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelTitleFontSize()));
 					} else {
 						// else use the default font size
-						title1.setTextSize((int) spToPx(titleTextSize));
+						title1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					}
 					// if the POIlabel object has set a title font color, use it
 					// for the label
@@ -1715,10 +1715,10 @@ final class PoiPopupManager {
 					// use it
 					// for the label
 					if (pLabel.getLabelDescriptionFontSize() != -1) {
-						description1.setTextSize((int) spToPx(pLabel.getLabelDescriptionFontSize()));
+						description1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelDescriptionFontSize()));
 					} else {
 						// else use the default font size
-						description1.setTextSize((int) spToPx(descriptionTextSize));
+						description1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					}
 					// if the POIlabel object has set a description font color,
 					// use it
@@ -1743,10 +1743,10 @@ final class PoiPopupManager {
 					// object set the default font type, size and color to the
 					// title and description textviews
 					title1.setTypeface(Typeface.DEFAULT);
-					title1.setTextSize((int) spToPx(titleTextSize));
+					title1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					title1.setTextColor(Color.WHITE);
 					description1.setTypeface(Typeface.DEFAULT);
-					description1.setTextSize((int) spToPx(descriptionTextSize));
+					description1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					description1.setTextColor(Color.WHITE);
 				}
 				// set the icon of the poi
@@ -1792,10 +1792,10 @@ final class PoiPopupManager {
 					// if the POIlabel object has set a title font size, use it
 					// for the label
 					if (pLabel.getLabelTitleFontSize() != -1) {
-						title2.setTextSize((int) spToPx(pLabel.getLabelTitleFontSize()));
+						title2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelTitleFontSize()));
 					} else {
 						// else use the default font size
-						title2.setTextSize((int) spToPx(titleTextSize));
+						title2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					}
 					// if the POIlabel object has set a title font color, use it
 					// for the label
@@ -1826,10 +1826,10 @@ final class PoiPopupManager {
 					// use it
 					// for the label
 					if (pLabel.getLabelDescriptionFontSize() != -1) {
-						description2.setTextSize((int) spToPx(pLabel.getLabelDescriptionFontSize()));
+						description2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelDescriptionFontSize()));
 					} else {
 						// else use the default font size
-						description2.setTextSize((int) spToPx(descriptionTextSize));
+						description2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					}
 					// if the POIlabel object has set a description font color,
 					// use it
@@ -1854,10 +1854,10 @@ final class PoiPopupManager {
 					// object set the default font type, size and color to the
 					// title and description textviews
 					title2.setTypeface(Typeface.DEFAULT);
-					title2.setTextSize((int) spToPx(titleTextSize));
+					title2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					title2.setTextColor(Color.WHITE);
 					description2.setTypeface(Typeface.DEFAULT);
-					description2.setTextSize((int) spToPx(descriptionTextSize));
+					description2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					description2.setTextColor(Color.WHITE);
 				}
 				// set the icon of the poi
@@ -1955,10 +1955,10 @@ final class PoiPopupManager {
 					// if the POIlabel object has set a title font size, use it
 					// for the list detail
 					if (pLabel.getLabelTitleFontSize() != -1) {
-						listTitle0.setTextSize((int) spToPx(pLabel.getLabelTitleFontSize()));
+						listTitle0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelTitleFontSize()));
 					} else {
 						// else use the default font size
-						listTitle0.setTextSize((int) spToPx(titleTextSize));
+						listTitle0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					}
 					// if the POIlabel object has set a title font color, use it
 					// for the list detail
@@ -1989,10 +1989,10 @@ final class PoiPopupManager {
 					// use it
 					// for the list detail
 					if (pLabel.getLabelDescriptionFontSize() != -1) {
-						listDescription0.setTextSize((int) spToPx(pLabel.getLabelDescriptionFontSize()));
+						listDescription0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelDescriptionFontSize()));
 					} else {
 						// else use the default font size
-						listDescription0.setTextSize((int) spToPx(descriptionTextSize));
+						listDescription0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					}
 					// if the POIlabel object has set a description font color,
 					// use it
@@ -2021,10 +2021,10 @@ final class PoiPopupManager {
 					// set the default font type, size and color to the title
 					// and description textviews
 					listTitle0.setTypeface(Typeface.DEFAULT);
-					listTitle0.setTextSize((int) spToPx(titleTextSize));
+					listTitle0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					listTitle0.setTextColor(Color.WHITE);
 					listDescription0.setTypeface(Typeface.DEFAULT);
-					listDescription0.setTextSize((int) spToPx(descriptionTextSize));
+					listDescription0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					listDescription0.setTextColor(Color.WHITE);
 				}
 				// if a icon has been set for the poi
@@ -2058,10 +2058,10 @@ final class PoiPopupManager {
 					// if the POIlabel object has set a title font size, use it
 					// for the list detail
 					if (pLabel.getLabelTitleFontSize() != -1) {
-						listTitle1.setTextSize((int) spToPx(pLabel.getLabelTitleFontSize()));
+						listTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelTitleFontSize()));
 					} else {
 						// else use the default font size
-						listTitle1.setTextSize((int) spToPx(titleTextSize));
+						listTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					}
 					// if the POIlabel object has set a title font color, use it
 					// for the list detail
@@ -2092,10 +2092,10 @@ final class PoiPopupManager {
 					// use it
 					// for the list detail
 					if (pLabel.getLabelDescriptionFontSize() != -1) {
-						listDescription1.setTextSize((int) spToPx(pLabel.getLabelDescriptionFontSize()));
+						listDescription1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelDescriptionFontSize()));
 					} else {
 						// else use the default font size
-						listDescription1.setTextSize((int) spToPx(descriptionTextSize));
+						listDescription1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					}
 					// if the POIlabel object has set a description font color,
 					// use it
@@ -2124,10 +2124,10 @@ final class PoiPopupManager {
 					// set the default font type, size and color to the title
 					// and description textviews
 					listTitle1.setTypeface(Typeface.DEFAULT);
-					listTitle1.setTextSize((int) spToPx(titleTextSize));
+					listTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					listTitle1.setTextColor(Color.WHITE);
 					listDescription1.setTypeface(Typeface.DEFAULT);
-					listDescription1.setTextSize((int) spToPx(descriptionTextSize));
+					listDescription1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					listDescription1.setTextColor(Color.WHITE);
 				}
 				// if a icon has been set for the poi
@@ -2161,10 +2161,10 @@ final class PoiPopupManager {
 					// if the POIlabel object has set a title font size, use it
 					// for the list detail
 					if (pLabel.getLabelTitleFontSize() != -1) {
-						listTitle2.setTextSize((int) spToPx(pLabel.getLabelTitleFontSize()));
+						listTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelTitleFontSize()));
 					} else {
 						// else use the default font size
-						listTitle2.setTextSize((int) spToPx(titleTextSize));
+						listTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					}
 					// if the POIlabel object has set a title font color, use it
 					// for the list detail
@@ -2194,10 +2194,10 @@ final class PoiPopupManager {
 					// use it
 					// for the list detail
 					if (pLabel.getLabelDescriptionFontSize() != -1) {
-						listDescription2.setTextSize((int) spToPx(pLabel.getLabelDescriptionFontSize()));
+						listDescription2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(pLabel.getLabelDescriptionFontSize()));
 					} else {
 						// else use the default font size
-						listDescription2.setTextSize((int) spToPx(descriptionTextSize));
+						listDescription2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					}
 					// if the POIlabel object has set a description font color,
 					// use it
@@ -2226,10 +2226,10 @@ final class PoiPopupManager {
 					// set the default font type, size and color to the title
 					// and description textviews
 					listTitle2.setTypeface(Typeface.DEFAULT);
-					listTitle2.setTextSize((int) spToPx(titleTextSize));
+					listTitle2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(titleTextSize));
 					listTitle2.setTextColor(Color.WHITE);
 					listDescription2.setTypeface(Typeface.DEFAULT);
-					listDescription2.setTextSize((int) spToPx(descriptionTextSize));
+					listDescription2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) spToPx(descriptionTextSize));
 					listDescription2.setTextColor(Color.WHITE);
 				}
 				// if a icon has been set for the poi

@@ -96,7 +96,7 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
     timeLabel.setText("");
     // -1 is opaque white as an ARGB int.
     timeLabel.setTextColor(-1);
-    timeLabel.setTextSize(spToPx(16.0F));
+    timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(16.0F));
     timeLabel.setId(2);
     mainLayout.addView(timeLabel);
 	    
@@ -160,7 +160,7 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
    loadingText.setLayoutParams(params9);
    loadingText.setText("Loading..");
    loadingText.setTextColor(-1);
-   loadingText.setTextSize(spToPx(19.0F));
+   loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(19.0F));
    loadingLayout.addView(loadingText);
 
    loadingSpinner = new ProgressBar(context);
@@ -198,7 +198,7 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	    timeLabel.setLayoutParams(params2);
 	    timeLabel.setText("");
 	    timeLabel.setTextColor(-1);
-	    timeLabel.setTextSize(spToPx(11.0F));
+	    timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(11.0F));
 	    timeLabel.setId(2);
 	    mainLayout.addView(timeLabel);
 		    
@@ -262,7 +262,7 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	   loadingText.setLayoutParams(params9);
 	   loadingText.setText("Loading..");
 	   loadingText.setTextColor(-1);
-	   loadingText.setTextSize(spToPx(12.0F));
+	   loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(12.0F));
 	   loadingLayout.addView(loadingText);
 
 	   loadingSpinner = new ProgressBar(context);

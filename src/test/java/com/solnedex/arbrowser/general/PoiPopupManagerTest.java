@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8, 9 and 13 to 18: the label, the action list and the actions that start other apps. */
@@ -171,6 +172,19 @@ public class PoiPopupManagerTest {
 		popups.onIndexChanged(1);
 		assertSame(container, ((View) getField(popups, "panel1")).getParent());
 		assertNull(((View) getField(popups, "panel0")).getParent());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void textSizesAreScaledOnce() {
+		PoiPopupManager popups = popups(3, false);
+		popups.showLabel(0);
+		assertEquals(28, view(popups, "title0").getTextSize(), 0.01);
+		assertEquals(16, view(popups, "description0").getTextSize(), 0.01);
+		popups.showActionPanel(0);
+		ListView list = getField(popups, "actionList0");
+		ActionItemView row = (ActionItemView) list.getAdapter().getView(0, null, list);
+		assertEquals(20, ((TextView) row.getChildAt(1)).getTextSize(), 0.01);
 	}
 
 	@Test
