@@ -1391,6 +1391,9 @@ final class PoiPopupManager {
 	 * shows a poi label on the screen
 	 */
 	private void showPanel() {
+		// A collapsed label is not refilled by showLabel, so it is filled here for the POI
+		// selected meanwhile.
+		fillLabel(selectedPoi);
 		// show the first panel's label
 		if (getState() == 0 && panel0State == 0) {
 			// Re-enables what hidePanel disabled, restores the down arrow and slides the label
@@ -1512,7 +1515,7 @@ final class PoiPopupManager {
 									ViewGroup.LayoutParams.MATCH_PARENT));
 						}
 					}
-					// A collapsed label (animState 0) is attached but not refilled.
+					// A collapsed label (animState 0) is attached but not refilled until showPanel.
 					if (animState == 1) {
 						// fill the view with the poi infos
 						fillLabel(poiIndex);
@@ -1575,16 +1578,12 @@ final class PoiPopupManager {
 					if (pLabel.getLabelTitleFontColor() != null) {
 						int c = Color.WHITE;
 						try {
-							// A color that fails to parse falls back to white. White is never
-							// applied in this branch, so the view then keeps whatever color it
-							// already had.
+							// A color that fails to parse falls back to white.
 							c = Color.parseColor(pLabel.getLabelTitleFontColor());
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							title0.setTextColor(c);
-						}
+						title0.setTextColor(c);
 					} else {
 						// else use the default font color
 						title0.setTextColor(Color.WHITE);
@@ -1617,9 +1616,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							description0.setTextColor(c);
-						}
+						description0.setTextColor(c);
 					} else {
 						// else use the default font color
 						description0.setTextColor(Color.WHITE);
@@ -1695,9 +1692,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							title1.setTextColor(c);
-						}
+						title1.setTextColor(c);
 					} else {
 						// else use the default font color
 						title1.setTextColor(Color.WHITE);
@@ -1730,9 +1725,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							description1.setTextColor(c);
-						}
+						description1.setTextColor(c);
 					} else {
 						// else use the default font color
 						description1.setTextColor(Color.WHITE);
@@ -1806,9 +1799,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							title2.setTextColor(c);
-						}
+						title2.setTextColor(c);
 					} else {
 						// else use the default font color
 						title2.setTextColor(Color.WHITE);
@@ -1841,9 +1832,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							description2.setTextColor(c);
-						}
+						description2.setTextColor(c);
 					} else {
 						// else use the default font color
 						description2.setTextColor(Color.WHITE);
@@ -1969,9 +1958,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							listTitle0.setTextColor(c);
-						}
+						listTitle0.setTextColor(c);
 					} else {
 						// else use the default font color
 						listTitle0.setTextColor(Color.WHITE);
@@ -2004,9 +1991,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							listDescription0.setTextColor(c);
-						}
+						listDescription0.setTextColor(c);
 					} else {
 						// else use the default font color
 						listDescription0.setTextColor(Color.WHITE);
@@ -2072,9 +2057,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							listTitle1.setTextColor(c);
-						}
+						listTitle1.setTextColor(c);
 					} else {
 						// else use the default font color
 						listTitle1.setTextColor(Color.WHITE);
@@ -2107,9 +2090,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							listDescription1.setTextColor(c);
-						}
+						listDescription1.setTextColor(c);
 					} else {
 						// else use the default font color
 						listDescription1.setTextColor(Color.WHITE);
@@ -2175,9 +2156,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							listTitle2.setTextColor(c);
-						}
+						listTitle2.setTextColor(c);
 					} else {
 						// else use the default font color
 						listTitle2.setTextColor(Color.WHITE);
@@ -2209,9 +2188,7 @@ final class PoiPopupManager {
 						} catch (Exception ex) {
 							c = Color.WHITE;
 						}
-						if (c != Color.WHITE) {
-							listDescription2.setTextColor(c);
-						}
+						listDescription2.setTextColor(c);
 					} else {
 						// else use the default font color
 						listDescription2.setTextColor(Color.WHITE);

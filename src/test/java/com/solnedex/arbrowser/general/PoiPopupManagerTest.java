@@ -125,6 +125,13 @@ public class PoiPopupManagerTest {
 		((View) getField(popups, "overlayButton0")).performClick();
 		assertTrue(arrow.isEnabled());
 
+		// another POI selected while collapsed shows on expanding
+		popups.showLabel(0);
+		arrow.performClick();
+		popups.showLabel(1);
+		((View) getField(popups, "overlayButton0")).performClick();
+		assertEquals("", view(popups, "title0").getText().toString());
+
 		// nothing selected: the label goes
 		popups.showLabel(-1);
 		assertNull(panel.getParent());
