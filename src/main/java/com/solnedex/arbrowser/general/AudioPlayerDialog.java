@@ -47,6 +47,8 @@ final class AudioPlayerDialog extends Dialog implements
 	private TextView statusText;
 	private ProgressBar progressBar;
 	private boolean needsReload = false;
+	// True from prepareAsync until onPrepared, which starts playback itself.
+	private boolean preparing = false;
 	private Uri uri;
 	private boolean compact = false;
 	private VerticalTextView loadingText;
@@ -333,6 +335,7 @@ final class AudioPlayerDialog extends Dialog implements
 			// Preparation runs off the UI thread, and onPrepared starts playback on its own, so
 			// the dialog begins playing without a Play press.
 			mediaPlayer.prepareAsync();
+			preparing = true;
 
 			// The pause icon and "Loading..." appear only if every call above succeeded. If any of
 			// them throws, the text and the progress bar stay hidden.
@@ -423,13 +426,16 @@ final class AudioPlayerDialog extends Dialog implements
 
 					progressBar.setVisibility(View.VISIBLE);
 					mediaPlayer.prepareAsync();
+					preparing = true;
 					// The flag is cleared only after a new prepare has been requested, so the next
 					// Play press goes through onPrepared once.
 					needsReload = false;
 					return;
 				}
 
-				mediaPlayer.start();
+				if (!preparing) {
+					mediaPlayer.start();
+				}
 			} else {
 				if (compact) {
 					statusText.setVisibility(View.VISIBLE);
@@ -511,10 +517,20 @@ final class AudioPlayerDialog extends Dialog implements
 	}
 
 	/**
+	 * The back key and a touch outside cancel the dialog; they close it as the Close button does,
+	 * so the player is released and the owner notified.
+	 */
+	@Override
+	public void cancel() {
+		onClick(closeButton);
+	}
+
+	/**
 	 * mediaPlayer is the same instance as mp, since this dialog registers itself as the listener
 	 * only on its own player.
 	 */
 	public void onPrepared(MediaPlayer mp) {
+		preparing = false;
 		mediaPlayer.start();
 		if (compact) {
 			statusText.setVisibility(View.VISIBLE);
@@ -560,7 +576,7 @@ final class AudioPlayerDialog extends Dialog implements
 	}
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		mediaPlayer.stop();
+		// The player is in its Error state, where stop() throws; reset() and release() are valid.
 		mediaPlayer.reset();
 		mediaPlayer.release();
 		mediaPlayer = null;

@@ -30,7 +30,7 @@ import android.widget.VideoView;
  */
 final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,View.OnClickListener,SeekBar.OnSeekBarChangeListener 
 {
-	boolean playing = true;
+	volatile boolean playing = true;
 	private Context context;
 	private Button closeButton,playPauseButton,stopButton;
 	private Uri videoUri;
@@ -38,7 +38,7 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	protected SeekBar seekBar;
 	private TextView timeLabel;
 	private Thread progressThread;
-	private boolean seeking = false;
+	private volatile boolean seeking = false;
 	private String durationText;
 	private boolean stopped = false;
 	private Handler handler;
@@ -295,9 +295,11 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 
 	public final void onClick(View v) 
 	{
-		// Dismisses first, then notifies. A null handler is allowed.
+		// Stops playback and polling, dismisses, then notifies. A null handler is allowed.
 		if(v==closeButton) //close button
 		{
+			playing=false;
+			videoView.stopPlayback();
 			dismiss();
 			if(handler!=null)
 			{
@@ -429,7 +431,8 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 			// Set before the call below, so it takes effect even if that call throws, for example
 			// when no polling thread exists yet.
 			seeking=true;
-			// Stops polling so it does not move the thumb during a drag.
+			// Stops polling so it does not move the thumb during a drag; where suspend is
+			// unsupported, the polling loop skips the thumb while seeking is set.
 			progressThread.suspend();
 			}catch(Exception e)
 			{
@@ -465,7 +468,11 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 					{
 						try
 						{
-							seekBar.setProgress(videoView.getCurrentPosition());
+							// The thumb is left alone while the user drags it.
+							if(!seeking)
+							{
+								seekBar.setProgress(videoView.getCurrentPosition());
+							}
 							}catch(Exception e)
 							{
 								

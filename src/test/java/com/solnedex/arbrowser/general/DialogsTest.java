@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -134,17 +135,48 @@ public class DialogsTest {
 		assertFalse(dialog.isShowing());
 		popups.showLabel(0);
 		assertSame(container, label.getParent());
+
+		// the back key closes it the same way: the player is released
+		dialog = clickAction(audio);
+		player = getField(dialog, "mediaPlayer");
+		dialog.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		popups.showLabel(0);
+		assertSame(container, label.getParent());
+	}
+
+	/** A dialog whose player answers a call in a wrong state as a device does. */
+	private AudioPlayerDialog strictDialog(String url) {
+		AudioPlayerDialog dialog = new AudioPlayerDialog(activity, url, 0, new Handler(Looper.getMainLooper()), false);
+		shadowOf((MediaPlayer) getField(dialog, "mediaPlayer"))
+				.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		dialog.show();
+		return dialog;
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void audioErrorAndLayouts() {
+		// Play tapped while still loading: playback starts once loaded
+		AudioPlayerDialog loading = strictDialog(AUDIO);
+		click(loading, "playPauseButton");
+		assertTrue(((MediaPlayer) getField(loading, "mediaPlayer")).isPlaying());
+		assertEquals(0, ShadowToast.shownToastCount());
+
 		String broken = "http://127.0.0.1:1/broken.mp3";
 		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
 		info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(broken)), info);
-		new AudioPlayerDialog(activity, broken, 0, new Handler(Looper.getMainLooper()), false).show();
+		strictDialog(broken);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 		assertEquals("Unable to play file !", ShadowToast.getTextOfLatestToast());
+
+		// text sizes are in sp, scaled once to the xhdpi screen
+		assertEquals(24, ((TextView) getField(loading, "statusText")).getTextSize(), 0.01);
+		VideoPlayerDialog video = new VideoPlayerDialog(activity, AUDIO, null, 0, false);
+		assertEquals(22, ((TextView) getField(video, "timeLabel")).getTextSize(), 0.01);
 
 		// portrait, compact and both landscape layouts, each with its background and buttons
 		boolean[] compact = { false, true, false, false };
@@ -202,6 +234,8 @@ public class DialogsTest {
 
 		click(dialog, "closeButton");
 		assertFalse(dialog.isShowing());
+		assertFalse(view.isPlaying());
+		assertFalse(((VideoPlayerDialog) dialog).playing);
 		assertEquals(List.of(0), closed);
 	}
 
