@@ -259,8 +259,8 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 			for (int i = 0; i < size; i++) {
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, pois.get(i).renderIndex);
 				GLES20.glUniform1i(mTextureUniformHandle, 0);
-				// Cloned because drawPoi multiplies mModelMatrix in place; sharing the POI's array
-				// would add the rotation again every frame.
+				// Cloned because drawPoi writes mModelMatrix; sharing the POI's array would let it
+				// overwrite the POI's transform every frame.
 				mModelMatrix = pois.get(i).transformData.clone();
 				// With selection or info notifications on, only the selected POI gets the selected
 				// colour; otherwise all POIs use it.
