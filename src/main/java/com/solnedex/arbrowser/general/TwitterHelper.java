@@ -160,7 +160,13 @@ final class TwitterHelper {
                         }
                     });
                 } catch (Exception e) {
-                    // error
+                    // The token could not be had, e.g. no provider after a process restart; the
+                    // user is told on the UI thread, as when a post fails.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(context, "Twitter authorization failed !", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
