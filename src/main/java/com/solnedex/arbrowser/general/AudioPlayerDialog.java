@@ -364,6 +364,11 @@ final class AudioPlayerDialog extends Dialog implements
 
 		} catch (Exception e) {
 			Log.e("SampleApp", "Failed to invoke audio", e);
+			// A source that can't be set or prepared is handled as a playback error: the player
+			// is released and the user told.
+			if (mediaPlayer != null) {
+				onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			}
 		}
 
 	}
