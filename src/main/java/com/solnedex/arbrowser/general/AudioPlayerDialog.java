@@ -621,8 +621,7 @@ final class AudioPlayerDialog extends Dialog implements
 		LinearLayout.LayoutParams myParams = new LinearLayout.LayoutParams(
 				new ViewGroup.LayoutParams((int) dpToPx(topBgViewWidth),
 						(int) dpToPx(topBgViewHeight)));
-		// The panel is placed 150 dp below the top of the dialog.
-		myParams.setMargins(0, (int) dpToPx(150), 0, 0);
+		myParams.setMargins(0, (int) dpToPx(topMargin), 0, 0);
 		viewLayout.setLayoutParams(myParams);
 		viewLayout.setBackgroundDrawable(portraitBackground);
 		myLayout.addView(viewLayout);

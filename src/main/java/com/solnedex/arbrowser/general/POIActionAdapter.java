@@ -86,7 +86,7 @@ final class POIActionAdapter extends BaseAdapter{
 		// Codes 0–9 are handled. Any other code leaves a null icon and an empty label, which also
 		// clears a recycled row.
 		switch (this.actions.get(position).getCurrentSetAction()) {
-		case 0:{
+		case POIaction.AUDIO_ACTION:{
 			wrapper.icon = this.audioIcon;
 			wrapper.label = "Play Audio";
 			
@@ -95,7 +95,7 @@ final class POIActionAdapter extends BaseAdapter{
 		}
 		
 		
-		case 1:{
+		case POIaction.VIDEO_ACTION:{
 			wrapper.icon = this.videoIcon;
 			wrapper.label = "Play Video";
 			
@@ -103,50 +103,50 @@ final class POIActionAdapter extends BaseAdapter{
 			break;
 		}
 		
-		case 2:{
+		case POIaction.PHONE_ACTION:{
 			wrapper.icon = this.callIcon;
 			// Contact-style actions append the action's own target to the label.
 			wrapper.label = "Call: " + this.actions.get(position).getPhoneNumber();
 			break;
 		}
 		
-		case 3:{
+		case POIaction.WEB_ACTION:{
 			wrapper.icon = this.urlIcon;
 			wrapper.label = "Web Page: " + this.actions.get(position).getWebURL();
 			break;
 		}
 		
-		case 4:{
+		case POIaction.EMAIL_ACTION:{
 			wrapper.icon = this.mailIcon;
 			wrapper.label = "Mail: " + this.actions.get(position).getEmailID();
 			break;
 		}
 		
-		case 5:{
+		case POIaction.SMS_ACTION:{
 			wrapper.icon = this.smsIcon;
 			wrapper.label = "SMS: " + this.actions.get(position).getSmsNumber();
 			break;
 		}
 		
-		case 6:{
+		case POIaction.FACEBOOK_ACTION:{
 			wrapper.icon = this.facebookIcon;
 			wrapper.label = "Share on Facebook";
 			break;
 		}
 		
-		case 7:{
+		case POIaction.TWITER_ACTION:{
 			wrapper.icon = this.twitterIcon;
 			wrapper.label = "Share on Twitter";
 			break;
 		}
 		
-		case 8:{
+		case POIaction.MAP_DIRECTION_ACTION:{
 			wrapper.icon = this.mapIcon;
 			wrapper.label = "Directions to There";
 			break;
 		}
 		
-		case 9:{
+		case POIaction.PICTURE_ACTION:{
 			wrapper.icon = this.pictureIcon;
 			wrapper.label = "View Picture";
 			break;

@@ -304,7 +304,7 @@ final class PoiPopupManager {
 					// determine what action the user selected.
 					switch (actions.get(posicion).getCurrentSetAction()) {
 						// an audio action is set
-						case 0:
+						case POIaction.AUDIO_ACTION:
 							// Blocks showLabel until resetHandler gets a message. That handler is
 							// passed to the dialog below.
 							itemsClickable = false;
@@ -316,7 +316,7 @@ final class PoiPopupManager {
 							break;
 
 						// a video action is set
-						case 1:
+						case POIaction.VIDEO_ACTION:
 							// remove all views from the container
 							container.removeAllViews();
 							// The container has just lost all its children, including views this
@@ -326,7 +326,7 @@ final class PoiPopupManager {
 							break;
 
 						// a share action with Facebook is set
-						case 6:
+						case POIaction.FACEBOOK_ACTION:
 							// Uses pendingPoi, the POI whose list is on screen, as set by
 							// showActionPanel. selectedPoi may point elsewhere by now.
 							if (((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty() != null) {
@@ -343,33 +343,33 @@ final class PoiPopupManager {
 							break;
 
 						// a share action with Twitter is set
-						case 7:
+						case POIaction.TWITER_ACTION:
 							actionManager.shareOnTwitter(actions.get(posicion).getTwitterMessage());
 							break;
 
 						// a dial action is set
-						case 2:
+						case POIaction.PHONE_ACTION:
 							actionManager.dial(actions.get(posicion).getPhoneNumber());
 							break;
 
 						// an email composition is set
-						case 4:
+						case POIaction.EMAIL_ACTION:
 							actionManager.sendEmail(actions.get(posicion).getEmailID(), actions.get(posicion)
 									.getEmailSubject(), actions.get(posicion).getEmailMessage());
 							break;
 
 						// an sms delivery is set
-						case 5:
+						case POIaction.SMS_ACTION:
 							actionManager.sendSms(actions.get(posicion).getSmsNumber());
 							break;
 
 						// a web page launch is set
-						case 3:
+						case POIaction.WEB_ACTION:
 							actionManager.openWebPage(actions.get(posicion).getWebURL());
 							break;
 
 						// a picture download from the web is set
-						case 9:
+						case POIaction.PICTURE_ACTION:
 							itemsClickable = false;
 							// hide the whole POI detail
 							try {
@@ -382,7 +382,7 @@ final class PoiPopupManager {
 							break;
 
 						// a directions action is set
-						case 8:
+						case POIaction.MAP_DIRECTION_ACTION:
 							// Directions take the POI from pendingPoi together with the user
 							// location held by poiManager.
 							actionManager.openDirections((POI) poiManager.getPoiList().get(pendingPoi),
@@ -407,7 +407,7 @@ final class PoiPopupManager {
 					switch (actions.get(posicion).getCurrentSetAction()) {
 
 					// an audio action is set
-						case 0:
+						case POIaction.AUDIO_ACTION:
 							itemsClickable = false;
 							// hide the whole POI detail
 							try {
@@ -417,14 +417,14 @@ final class PoiPopupManager {
 							break;
 
 						// a video action is set
-						case 1:
+						case POIaction.VIDEO_ACTION:
 							// remove all views from the container
 							container.removeAllViews();
 							actionManager.showListDialog(actions.get(posicion).getVideoURL(), mainHandler, getState());
 							break;
 
 						// a share action with Facebook is set
-						case 6:
+						case POIaction.FACEBOOK_ACTION:
 							if (((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty() != null) {
 								actionManager.shareOnFacebook(((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty().getLabelTitle(), ((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty().getLabelDescription(),
 										actions.get(posicion).getFaceBookMessage(), actions.get(posicion).getPicturURL());
@@ -435,33 +435,33 @@ final class PoiPopupManager {
 							break;
 
 						// a share action with Twitter is set
-						case 7:
+						case POIaction.TWITER_ACTION:
 							actionManager.shareOnTwitter(actions.get(posicion).getTwitterMessage());
 							break;
 
 						// a dial action is set
-						case 2:
+						case POIaction.PHONE_ACTION:
 							actionManager.dial(actions.get(posicion).getPhoneNumber());
 							break;
 
 						// an email composition is set
-						case 4:
+						case POIaction.EMAIL_ACTION:
 							actionManager.sendEmail(actions.get(posicion).getEmailID(),
 									actions.get(posicion).getEmailSubject(), actions.get(posicion).getEmailMessage());
 							break;
 
 						// an sms delivery is set
-						case 5:
+						case POIaction.SMS_ACTION:
 							actionManager.sendSms(actions.get(posicion).getSmsNumber());
 							break;
 
 						// a web page launch is set
-						case 3:
+						case POIaction.WEB_ACTION:
 							actionManager.openWebPage(actions.get(posicion).getWebURL());
 							break;
 
 						// a picture download from the web is set
-						case 9:
+						case POIaction.PICTURE_ACTION:
 							itemsClickable = false;
 							// hide the whole POI detail
 							try {
@@ -472,7 +472,7 @@ final class PoiPopupManager {
 							break;
 
 						// a directions action is set
-						case 8:
+						case POIaction.MAP_DIRECTION_ACTION:
 							actionManager.openDirections((POI) poiManager.getPoiList().get(pendingPoi),
 									poiManager.getUserLocation());
 							break;
@@ -494,7 +494,7 @@ final class PoiPopupManager {
 					switch (actions.get(posicion).getCurrentSetAction()) {
 
 					// an audio action is set
-						case 0:
+						case POIaction.AUDIO_ACTION:
 							itemsClickable = false;
 							// hide the whole POI detail
 							try {
@@ -504,14 +504,14 @@ final class PoiPopupManager {
 							break;
 
 						// a video action is set
-						case 1:
+						case POIaction.VIDEO_ACTION:
 							// remove all views from the container
 							container.removeAllViews();
 							actionManager.showListDialog(actions.get(posicion).getVideoURL(), mainHandler, getState());
 							break;
 
 						// a share action with Facebook is set
-						case 6:
+						case POIaction.FACEBOOK_ACTION:
 							if (((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty() != null) {
 								actionManager.shareOnFacebook(((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty().getLabelTitle(), ((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty().getLabelDescription(),
 										actions.get(posicion).getFaceBookMessage(), actions.get(posicion).getPicturURL());
@@ -522,33 +522,33 @@ final class PoiPopupManager {
 							break;
 
 						// a share action with Twitter is set
-						case 7:
+						case POIaction.TWITER_ACTION:
 							actionManager.shareOnTwitter(actions.get(posicion).getTwitterMessage());
 							break;
 
 						// a dial action is set
-						case 2:
+						case POIaction.PHONE_ACTION:
 							actionManager.dial(actions.get(posicion).getPhoneNumber());
 							break;
 
 						// an email composition is set
-						case 4:
+						case POIaction.EMAIL_ACTION:
 							actionManager.sendEmail(actions.get(posicion).getEmailID(),
 									actions.get(posicion).getEmailSubject(), actions.get(posicion).getEmailMessage());
 							break;
 
 						// an sms delivery is set
-						case 5:
+						case POIaction.SMS_ACTION:
 							actionManager.sendSms(actions.get(posicion).getSmsNumber());
 							break;
 
 						// a web page launch is set
-						case 3:
+						case POIaction.WEB_ACTION:
 							actionManager.openWebPage(actions.get(posicion).getWebURL());
 							break;
 
 						// a picture download from the web is set
-						case 9:
+						case POIaction.PICTURE_ACTION:
 							itemsClickable = false;
 							// hide the whole POI detail
 							try {
@@ -559,7 +559,7 @@ final class PoiPopupManager {
 							break;
 
 						// a directions action is set
-						case 8:
+						case POIaction.MAP_DIRECTION_ACTION:
 							actionManager.openDirections((POI) poiManager.getPoiList().get(pendingPoi),
 									poiManager.getUserLocation());
 							break;
@@ -755,9 +755,8 @@ final class PoiPopupManager {
 		overlayButtonParamas.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		overlayButtonParamas.setMargins((int) dpToPx(3), 0, 0, (int) dpToPx(3));
 		overlayButton0.setLayoutParams(overlayButtonParamas);
-		// Color 0 is fully transparent, so the overlay is an invisible tap area whose click runs
-		// showPanel.
-		overlayButton0.setBackgroundColor(0);
+		// The overlay is an invisible tap area whose click runs showPanel.
+		overlayButton0.setBackgroundColor(Color.TRANSPARENT);
 		labelLayout0.addView(overlayButton0);
 	}
 
@@ -865,7 +864,7 @@ final class PoiPopupManager {
 		overlayBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		overlayBtnParams.setMargins((int) dpToPx(3), 0, 0, (int) dpToPx(2));
 		overlayButton1.setLayoutParams(overlayBtnParams);
-		overlayButton1.setBackgroundColor(0);
+		overlayButton1.setBackgroundColor(Color.TRANSPARENT);
 		// Added last, so the transparent overlay lies on top in the bottom-left corner.
 		labelLayout1.addView(overlayButton1);
 	}
@@ -976,7 +975,7 @@ final class PoiPopupManager {
 		overlayBtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		overlayBtnParams.setMargins((int) dpToPx(3), (int) dpToPx(4), 0, 0);
 		overlayButton2.setLayoutParams(overlayBtnParams);
-		overlayButton2.setBackgroundColor(0);
+		overlayButton2.setBackgroundColor(Color.TRANSPARENT);
 		// Added last, so the transparent overlay lies on top in the top-right corner.
 		labelLayout2.addView(overlayButton2);
 	}

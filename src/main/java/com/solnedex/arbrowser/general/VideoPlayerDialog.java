@@ -49,7 +49,7 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 
 	public VideoPlayerDialog(Context parentContext, String videoLink,Handler handle,int orientation,boolean displayFullScreen)
 	{
-		super(parentContext,16973840);
+		super(parentContext,android.R.style.Theme_Translucent_NoTitleBar);
 		context = parentContext;
 		handler =handle;
 		// The back key does not dismiss the dialog, so closing goes through the close button,
@@ -87,15 +87,13 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
     
     //TIME LABEL
     timeLabel = new TextView(context);
-    // -2 is WRAP_CONTENT.
-    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     params2.setMargins(0, (int)dipToPx(8), 0, 0);
     params2.addRule(RelativeLayout.BELOW, videoView.getId());
     params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
     timeLabel.setLayoutParams(params2);
     timeLabel.setText("");
-    // -1 is opaque white as an ARGB int.
-    timeLabel.setTextColor(-1);
+    timeLabel.setTextColor(Color.WHITE);
     timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(16.0F));
     timeLabel.setId(2);
     mainLayout.addView(timeLabel);
@@ -159,7 +157,7 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
    RelativeLayout.LayoutParams params9 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
    loadingText.setLayoutParams(params9);
    loadingText.setText("Loading..");
-   loadingText.setTextColor(-1);
+   loadingText.setTextColor(Color.WHITE);
    loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(19.0F));
    loadingLayout.addView(loadingText);
 
@@ -191,13 +189,13 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	    
 	    //TIME LABEL
 	    timeLabel = new TextView(context);
-	    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
+	    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    params2.setMargins(0, (int)dipToPx(8), 0, 0);
 	    params2.addRule(RelativeLayout.BELOW, videoView.getId());
 	    params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	    timeLabel.setLayoutParams(params2);
 	    timeLabel.setText("");
-	    timeLabel.setTextColor(-1);
+	    timeLabel.setTextColor(Color.WHITE);
 	    timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(11.0F));
 	    timeLabel.setId(2);
 	    mainLayout.addView(timeLabel);
@@ -261,7 +259,7 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	   RelativeLayout.LayoutParams params9 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 	   loadingText.setLayoutParams(params9);
 	   loadingText.setText("Loading..");
-	   loadingText.setTextColor(-1);
+	   loadingText.setTextColor(Color.WHITE);
 	   loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(12.0F));
 	   loadingLayout.addView(loadingText);
 
