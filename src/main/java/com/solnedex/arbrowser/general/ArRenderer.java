@@ -241,12 +241,12 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 		if (poiManager.isRefreshNeeded()) {
 			poiManager.refreshAll();
 		}
-		// The labels flag acts as a one-shot signal: the renderer keeps its own copy of the list
+		// The render-list flag acts as a one-shot signal: the renderer keeps its own copy of the list
 		// and clears the flag.
-		if (poiManager.isLabelsEnabled()) {
+		if (poiManager.isRenderListChanged()) {
 			pois.clear();
 			pois.addAll(poiManager.getPois());
-			poiManager.setLabelsEnabled(false);
+			poiManager.setRenderListChanged(false);
 		}
 		// Read once per frame so every POI is drawn and picked with the same orientation.
 		mRotationMatrix = provider.getRotationMatrix();
@@ -347,8 +347,8 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 					// also send an info message. Re-hitting the same POI sends nothing.
 					if (selectedIndex == -1) {
 						selectedIndex = index;
-						poiManager.setViewMode(index);
-						poiManager.setReady(true);
+						poiManager.setSelectedIndex(index);
+						poiManager.setPoiSelected(true);
 						if (notifySelect) {
 							Message msg = new Message();
 							// Select messages carry the list index in arg1. Info messages put the
@@ -360,8 +360,8 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 					} else {
 						if (selectedIndex != index) {
 							selectedIndex = index;
-							poiManager.setViewMode(index);
-							poiManager.setReady(true);
+							poiManager.setSelectedIndex(index);
+							poiManager.setPoiSelected(true);
 							if (notifySelect) {
 								Message msg = new Message();
 								msg.arg1 = index;
@@ -376,7 +376,7 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 						}
 					}
 				} else {
-					poiManager.setReady(false);
+					poiManager.setPoiSelected(false);
 					// -2 separates "selection lost" from the initial -1, so the next hit takes the
 					// change branch and also notifies info. A -1 select is re-sent on every pick
 					// with no hits.

@@ -153,20 +153,20 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
     public final void onDraw(Canvas canvas) {  	
 
         // Update poi
-        if (poiManager.isRadarEnabled()) {
+        if (poiManager.isRadarPointsChanged()) {
             // The flag marks fresh radar data. The points are copied once and the flag cleared, so
             // later frames draw the same copy.
             pois.clear();
             pois.addAll(poiManager.getRadarPoints());
-            poiManager.setRadarEnabled(false);
+            poiManager.setRadarPointsChanged(false);
         }
         // clean on update
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
         // get index of poi to highlight from manager
-        nearestIndex = poiManager.getViewMode();
+        nearestIndex = poiManager.getSelectedIndex();
         // get if that poi is drawn in highlight color
-        highlighted = poiManager.isReady();
+        highlighted = poiManager.isPoiSelected();
 
         // Sensor checks and mode determination
         if (mode == modeSensor) {

@@ -44,13 +44,13 @@ class POIManager {
 	private int radarRadius;
 
 	// The maximum distance of any POI from the user
-	private double maxAltitude = 0.0;
+	private double maxDistance = 0.0;
 
 	// The minimum distance of any POI from the user
-	private double minAltitude = 0.0;
+	private double minDistance = 0.0;
 
 	// The range of POI distances, multiplied by 1000
-	private double altitudeRange = 0.0;
+	private double distanceRange = 0.0;
 
 	// The maximum offset of any POI from the device's altitude in real world
 	// units
@@ -67,14 +67,14 @@ class POIManager {
 	// Scale of POIs
 	private float scale = 1.0f;
 
-	private boolean radarEnabled = false;
-	private boolean labelsEnabled = false;
+	private boolean radarPointsChanged = false;
+	private boolean renderListChanged = false;
 
-	private boolean ready;
+	private boolean poiSelected;
 
 	private boolean iconsDirty = false;
 
-	private int viewMode = 0;
+	private int selectedIndex = 0;
 
 	private int[] textureIds = new int[1];
 	
@@ -85,8 +85,8 @@ class POIManager {
 			String packageName, String key, String signature);
 	 
 	// Calculates the radar position of a POI
-	private native float[] calcPoiRadarPosition(double maxAltitude,
-			double minAltitude, double radarRadius, double distanceFromUser,
+	private native float[] calcPoiRadarPosition(double maxDistance,
+			double minDistance, double radarRadius, double distanceFromUser,
 			double alpha, double scaleFactor);
 
 	/**
@@ -181,8 +181,8 @@ class POIManager {
 				radarPoints.remove(index);
 			// so point doesn't get rendered
 			poiIds.remove(index);
-			setRadarEnabled(true);
-			setLabelsEnabled(true);
+			setRadarPointsChanged(true);
+			setRenderListChanged(true);
 			return true;
 		} else
 			return false;
@@ -216,11 +216,11 @@ class POIManager {
 			iconsDirty = false;
 
 			updateMatrices();
-			// Runs after updateMatrices because it reads the maxAltitude and minAltitude computed
+			// Runs after updateMatrices because it reads the maxDistance and minDistance computed
 			// there.
 			updateRadar();
 			setRefreshNeeded(false);
-			setLabelsEnabled(true);
+			setRenderListChanged(true);
 			
 		}
 	}
@@ -324,10 +324,10 @@ class POIManager {
 	}
 
 	private synchronized void updateMatrices() {
-		// With no POIs, maxAltitude and minAltitude keep the values from the last refresh.
+		// With no POIs, maxDistance and minDistance keep the values from the last refresh.
 		if (!pois.isEmpty()) {
-			maxAltitude = pois.get(0).distanceFromUser;
-			minAltitude = pois.get(0).distanceFromUser;
+			maxDistance = pois.get(0).distanceFromUser;
+			minDistance = pois.get(0).distanceFromUser;
 			maxAltitudeOffset = 0.0;
 
 			double deviceAlt = userLocation.getAltitude();// device Altitude or
@@ -337,10 +337,10 @@ class POIManager {
 			int poiSize = pois.size();
 
 			for (int i = 0; i < poiSize; i++) {
-				if (pois.get(i).distanceFromUser >= maxAltitude)
-					maxAltitude = pois.get(i).distanceFromUser;
-				if (pois.get(i).distanceFromUser < minAltitude)
-					minAltitude = pois.get(i).distanceFromUser;
+				if (pois.get(i).distanceFromUser >= maxDistance)
+					maxDistance = pois.get(i).distanceFromUser;
+				if (pois.get(i).distanceFromUser < minDistance)
+					minDistance = pois.get(i).distanceFromUser;
 
 				if (altitudeMode == ALTITUDE_MODE_STANDARD) {
 					pois.get(i).screenY = pois.get(i).getStandartAltitude()
@@ -362,14 +362,14 @@ class POIManager {
 		}
 
 		// Calculate out-of-screen height and offset scaling factors
-		altitudeRange = (maxAltitude - minAltitude) * 1000.0;
+		distanceRange = (maxDistance - minDistance) * 1000.0;
 		//find the scale of poi in the scene in relation of user 
 		double heightScale = 0.0;
-		if (altitudeRange != 0) {
+		if (distanceRange != 0) {
 			// 15 / range maps the farthest POI to tempScreenY 15. For example, distances 0.2 to
 			// 1.2 give range 1000 and heightScale 0.015. With a single POI, or equal distances,
 			// the range is 0, so every POI gets tempScreenY 0.
-			heightScale = ((50.0 / 10.0) * 3.0) / altitudeRange;
+			heightScale = ((50.0 / 10.0) * 3.0) / distanceRange;
 		}
 		double offsetScale = 0.0;
 		
@@ -383,7 +383,7 @@ class POIManager {
 		int poiSize = pois.size();
 		for (int i = 0; i < poiSize; i++) {
 
-			double tempDst = (pois.get(i).distanceFromUser - minAltitude)
+			double tempDst = (pois.get(i).distanceFromUser - minDistance)
 					* 1000.0;
 			double tempScreenY = (tempDst * heightScale);
 
@@ -435,7 +435,7 @@ class POIManager {
 		
 			// The native call receives the distance extremes from updateMatrices, so the radar
 			// positions are relative to the current set of POIs.
-			float[] res = calcPoiRadarPosition(maxAltitude, minAltitude,
+			float[] res = calcPoiRadarPosition(maxDistance, minDistance,
 					radarRadius, pois.get(i).distanceFromUser,
 					pois.get(i).alpha, pois.get(i).scaleFactor);
 
@@ -448,7 +448,7 @@ class POIManager {
 			radarPoints.add(poi);
 
 		}
-		setRadarEnabled(true);
+		setRadarPointsChanged(true);
 	}
 
 	// To set the device's user location
@@ -543,46 +543,46 @@ class POIManager {
 		// With poiIds empty, allocateId starts again from 0.
 		poiIds.clear();
 		// so the renderer and the radar drop the cleared POIs, as in removePoi
-		setRadarEnabled(true);
-		setLabelsEnabled(true);
+		setRadarPointsChanged(true);
+		setRenderListChanged(true);
 	}
 
 	/**
-	 * Signals whether the POI manager is ready to render or not.
+	 * Signals whether a POI is selected at the screen centre, so the radar highlights it.
 	 * 
-	 * @return Is the POIManager ready for rendering?
+	 * @return Is a POI selected?
 	 */
-	public synchronized final boolean isReady() {
-		return ready;
+	public synchronized final boolean isPoiSelected() {
+		return poiSelected;
 	}
 
 	/**
-	 * Sets whether the POI manager is ready to render or not.
+	 * Sets whether a POI is selected at the screen centre.
 	 * 
-	 * @param isReady
-	 *            True if ready or false if not ready.
+	 * @param selected
+	 *            True if a POI is selected or false if none is.
 	 */
-	public synchronized final void setReady(boolean isReady) {
-		ready = isReady;
+	public synchronized final void setPoiSelected(boolean selected) {
+		poiSelected = selected;
 	}
 
 	/**
-	 * Gets the current view mode of the POI manager.
+	 * Gets the list index of the last selected POI.
 	 * 
-	 * @return The current view mode of the POI manager.
+	 * @return The index of the last selected POI.
 	 */
-	public synchronized final int getViewMode() {
-		return viewMode;
+	public synchronized final int getSelectedIndex() {
+		return selectedIndex;
 	}
 
 	/**
-	 * Sets the current view mode of the POI manager.
+	 * Sets the list index of the selected POI.
 	 * 
-	 * @param newViewMode
-	 *            The new view mode of the POI manager.
+	 * @param index
+	 *            The index of the newly selected POI.
 	 */
-	public synchronized final void setViewMode(int newViewMode) {
-		viewMode = newViewMode;
+	public synchronized final void setSelectedIndex(int index) {
+		selectedIndex = index;
 	}
 
 	/**
@@ -596,41 +596,41 @@ class POIManager {
 	}
 
 	/**
-	 * Signals whether the radar is enabled for rendering or not.
+	 * Signals whether the radar points changed since the radar last copied them.
 	 * 
-	 * @return Is the radar enabled for rendering?
+	 * @return Did the radar points change?
 	 */
-	public synchronized final boolean isRadarEnabled() {
-		return radarEnabled;
+	public synchronized final boolean isRadarPointsChanged() {
+		return radarPointsChanged;
 	}
 
 	/**
-	 * Sets whether the radar is enabled for rendering or not.
+	 * Sets whether the radar points changed since the radar last copied them.
 	 * 
-	 * @param enableRadar
-	 *            True if enabled or false if not enabled.
+	 * @param changed
+	 *            True if changed or false once copied.
 	 */
-	public synchronized final void setRadarEnabled(boolean enableRadar) {
-		radarEnabled = enableRadar;
+	public synchronized final void setRadarPointsChanged(boolean changed) {
+		radarPointsChanged = changed;
 	}
 
 	/**
-	 * Signals whether the POI labels are enabled for rendering or not.
+	 * Signals whether the POI list changed since the renderer last copied it.
 	 * 
-	 * @return Are the POI labels enabled for rendering?
+	 * @return Did the POI list change?
 	 */
-	public synchronized final boolean isLabelsEnabled() {
-		return labelsEnabled;
+	public synchronized final boolean isRenderListChanged() {
+		return renderListChanged;
 	}
 
 	/**
-	 * Sets whether labels are enabled or not.
+	 * Sets whether the POI list changed since the renderer last copied it.
 	 * 
-	 * @param enableLabels
-	 *            True if enabled or false if not enabled.
+	 * @param changed
+	 *            True if changed or false once copied.
 	 */
-	public synchronized final void setLabelsEnabled(boolean enableLabels) {
-		labelsEnabled = enableLabels;
+	public synchronized final void setRenderListChanged(boolean changed) {
+		renderListChanged = changed;
 	}
 
 	// to set whether ICon changed of a POI

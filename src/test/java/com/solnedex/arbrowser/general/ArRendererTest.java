@@ -75,8 +75,8 @@ public class ArRendererTest {
 		frames(1);
 		assertEquals(1, selected.size());
 		assertEquals(0, selected.get(0).arg1);
-		assertTrue(manager.isReady());
-		assertEquals(0, manager.getViewMode());
+		assertTrue(manager.isPoiSelected());
+		assertEquals(0, manager.getSelectedIndex());
 
 		// the same POI again sends nothing; turning east selects the other one on the next pick
 		frames(13);
@@ -112,7 +112,7 @@ public class ArRendererTest {
 		assertEquals(3, selected.size());
 		assertEquals(-1, selected.get(1).arg1);
 		assertEquals(-1, selected.get(2).arg1);
-		assertTrue(!manager.isReady());
+		assertTrue(!manager.isPoiSelected());
 
 		// after a lost selection the same POI counts as a change: the custom handler gets its id
 		TestSensors.face(0);

@@ -89,8 +89,8 @@ public class CompassViewTest {
 		manager.addPoi(east);
 		manager.setUserLocation(new Location("test"));
 		manager.refreshAll();
-		manager.setViewMode(1);
-		manager.setReady(true);
+		manager.setSelectedIndex(1);
+		manager.setPoiSelected(true);
 
 		CompassView view = new CompassView(activity, session, manager, pickHandler, 0, false);
 		view.setRadius(60);
@@ -169,7 +169,7 @@ public class CompassViewTest {
 		circle(drawn, 0, 335, 65, 50, 0);
 		circle(drawn, 4, 335, 15, 3, Color.GREEN);
 
-		manager.setRadarEnabled(true);
+		manager.setRadarPointsChanged(true);
 		CompassView bottom = new CompassView(activity, session, manager, pickHandler, 2, false);
 		bottom.setPoiColor("#00FF00");
 		bottom.surfaceCreated(SURFACE);

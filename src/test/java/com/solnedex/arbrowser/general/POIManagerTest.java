@@ -105,7 +105,7 @@ public class POIManagerTest {
 		assertEquals(22, north.transformData[13], 1e-4);
 
 		// radar radius 50 dp (50 px at mdpi): the farthest POI on the edge
-		assertTrue(manager.isRadarEnabled());
+		assertTrue(manager.isRadarPointsChanged());
 		assertEquals(25, manager.getRadarPoints().get(0).screenX, 0.01);
 		assertEquals(0, manager.getRadarPoints().get(0).screenY, 0.01);
 		assertEquals(0, manager.getRadarPoints().get(1).screenX, 0.01);
@@ -207,11 +207,11 @@ public class POIManagerTest {
 		assertTrue(manager.removePoi(0));
 		assertEquals(1, manager.getRadarPoints().size());
 
-		manager.setRadarEnabled(false);
-		manager.setLabelsEnabled(false);
+		manager.setRadarPointsChanged(false);
+		manager.setRenderListChanged(false);
 		manager.clearPois();
-		assertTrue(manager.isRadarEnabled());
-		assertTrue(manager.isLabelsEnabled());
+		assertTrue(manager.isRadarPointsChanged());
+		assertTrue(manager.isRenderListChanged());
 		assertTrue(manager.getRadarPoints().isEmpty());
 	}
 
