@@ -48,19 +48,19 @@ Java_com_solnedex_arbrowser_general_POIManager_calcUserCoordsAndVarsInSpace(JNIE
 
 /*
  * Returns the {east, north} pixel offsets of a POI from the radar centre: the direction
- * (alpha, scaleFactor) times radarRadius * distance / maxDistance, so the farthest POI sits on
+ * (east, north) times radarRadius * distance / maxDistance, so the farthest POI sits on
  * the plate's edge (0 when maxDistance is 0).
  */
 JNIEXPORT jfloatArray JNICALL
 Java_com_solnedex_arbrowser_general_POIManager_calcPoiRadarPosition(JNIEnv *env, jobject self,
 		jdouble maxDistance, jdouble minDistance, jdouble radarRadius, jdouble distanceFromUser,
-		jdouble alpha, jdouble scaleFactor)
+		jdouble east, jdouble north)
 {
 	double length = maxDistance != 0 ? radarRadius * distanceFromUser / maxDistance : 0;
 
 	jfloat result[2];
-	result[0] = (jfloat) (alpha * length);
-	result[1] = (jfloat) (scaleFactor * length);
+	result[0] = (jfloat) (east * length);
+	result[1] = (jfloat) (north * length);
 
 	jfloatArray array = (*env)->NewFloatArray(env, 2);
 	(*env)->SetFloatArrayRegion(env, array, 0, 2, result);

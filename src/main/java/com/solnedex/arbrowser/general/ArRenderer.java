@@ -257,7 +257,7 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 		if (!pois.isEmpty()) {
 			int size = pois.size();
 			for (int i = 0; i < size; i++) {
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, pois.get(i).renderIndex);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, pois.get(i).textureId);
 				GLES20.glUniform1i(mTextureUniformHandle, 0);
 				// Cloned because drawPoi writes mModelMatrix; sharing the POI's array would let it
 				// overwrite the POI's transform every frame.

@@ -28,18 +28,18 @@ public class POI {
 	private String iconUrl = null;
 	private POIlabel poiLabelProperty = null;
 	private ArrayList<POIaction> poiActionList = new ArrayList<POIaction>();
-	protected int renderIndex = -1;
+	protected int textureId = -1;
 	protected int poiId;
 
 	//math
 	protected float[] transformData = new float[16];
 	protected double distanceFromUser = 0.0;
 	protected double bearing = 0.0;
-	protected double screenX = 0.0;
-	protected double screenY = 0.0;
-	protected float alpha = 0.0f;
-	protected float scaleFactor = 0.0f;
-	protected float labelAlpha = 0.0f;
+	protected double elevationAngle = 0.0;
+	protected double altitudeOffset = 0.0;
+	protected float directionEast = 0.0f;
+	protected float directionNorth = 0.0f;
+	protected float directionUp = 0.0f;
 
 	//GLES
 	protected FloatBuffer selectedColorBuffer ;

@@ -87,7 +87,7 @@ class POIManager {
 	// Calculates the radar position of a POI
 	private native float[] calcPoiRadarPosition(double maxDistance,
 			double minDistance, double radarRadius, double distanceFromUser,
-			double alpha, double scaleFactor);
+			double east, double north);
 
 	/**
 	 * Constructor of the POIManager class.
@@ -171,7 +171,7 @@ class POIManager {
 
 			// Reuses the one-element buffer to delete this POI's GL texture. GLES20 calls act on
 			// the GL context current on the calling thread.
-			textureIds[0] = pois.get(index).renderIndex;
+			textureIds[0] = pois.get(index).textureId;
 			GLES20.glDeleteTextures(1, textureIds, 0);
 
 			// The same index is removed from pois, radarPoints and poiIds; radarPoints is shorter
@@ -207,7 +207,7 @@ class POIManager {
 			radarPoints.clear();
 			int poisSize = pois.size();
 			for (int i = 0; i < poisSize; i++) {
-				// Every POI must get its distance, alpha and scaleFactor before updateMatrices,
+				// Every POI must get its distance and direction before updateMatrices,
 				// which needs the min and max distance over all POIs.
 				updatePoi(i);
 			}
@@ -233,20 +233,20 @@ class POIManager {
 			return;
 
 		// Get an icon from resource ID, bitmap or URL
-		if (poi.renderIndex == -1 || iconsDirty) {
+		if (poi.textureId == -1 || iconsDirty) {
 			//check if the icon is resource
 			if (poi.getIconRes() != 0) {
 				poi.setIconBitmap(BitmapFactory.decodeResource(context
 						.getResources(), poi.getIconRes()));
 				
-				poi.renderIndex = ArRenderer.GlUtil
+				poi.textureId = ArRenderer.GlUtil
 						.createTexture(poi.getIconBitmap());
 
 			} 
 			else {
 				// if poi icon come from direct bitmap
 				if (poi.getIconBitmap() != null) {
-					poi.renderIndex = ArRenderer.GlUtil.createTexture(poi
+					poi.textureId = ArRenderer.GlUtil.createTexture(poi
 							.getIconBitmap());
 
 				} 
@@ -256,10 +256,10 @@ class POIManager {
 					if (poi.getIconUrl() != null) {
 						Bitmap bmp = ArRenderer.GlUtil.downloadBitmap(poi
 								.getIconUrl());
-						// If the download fails, renderIndex stays as it was, so the download is
+						// If the download fails, textureId stays as it was, so the download is
 						// retried on the next refresh while it is still -1.
 						if (bmp != null) {
-							poi.renderIndex = ArRenderer.GlUtil.createTexture(bmp);
+							poi.textureId = ArRenderer.GlUtil.createTexture(bmp);
 							pois.get(index).setIconBitmap(bmp);
 						}
 					}
@@ -298,25 +298,25 @@ class POIManager {
 		poi.bearing = (calcResults[0] + 360.0) % 360.0;
 
 		poi.distanceFromUser = calcResults[1];
-		poi.alpha = (float) calcResults[2];
-		poi.scaleFactor = (float) calcResults[3];
+		poi.directionEast = (float) calcResults[2];
+		poi.directionNorth = (float) calcResults[3];
 
 		// if alttide mode is DEGREES then
 		
 		if (altitudeMode == ALTITUDE_MODE_DEGREES) {
-			float sY = (float) poi.getDegreesAltitude();
+			float elevation = (float) poi.getDegreesAltitude();
 
-			// A degrees altitude of 0 leaves screenX and labelAlpha as they were. Other values are
-			// clamped to [-45, 45]. For example, 60 becomes 45 and labelAlpha = sin(45°) ≈ 0.707.
-			if (sY != 0) {
+			// A degrees altitude of 0 leaves elevationAngle and directionUp as they were. Other values are
+			// clamped to [-45, 45]. For example, 60 becomes 45 and directionUp = sin(45°) ≈ 0.707.
+			if (elevation != 0) {
 
-				if (sY > 45)
-					sY = 45;
-				else if (sY < -45)
-					sY = -45;
+				if (elevation > 45)
+					elevation = 45;
+				else if (elevation < -45)
+					elevation = -45;
 
-				poi.screenX = sY;
-				poi.labelAlpha = (float) Math.sin(Math.toRadians(sY));
+				poi.elevationAngle = elevation;
+				poi.directionUp = (float) Math.sin(Math.toRadians(elevation));
 			}
 
 		}
@@ -343,17 +343,17 @@ class POIManager {
 					minDistance = pois.get(i).distanceFromUser;
 
 				if (altitudeMode == ALTITUDE_MODE_STANDARD) {
-					pois.get(i).screenY = pois.get(i).getStandartAltitude()
+					pois.get(i).altitudeOffset = pois.get(i).getStandartAltitude()
 							- deviceAlt;
 
 					// Found anew on each refresh, so a removed POI or a new device altitude
 					// leaves no stale maximum.
 					if (maxAltitudeOffset < Math
-							.abs(pois.get(i).screenY))// find the max offset
+							.abs(pois.get(i).altitudeOffset))// find the max offset
 														// of a poi from the
 														// device altitude
 					{
-						maxAltitudeOffset = Math.abs(pois.get(i).screenY);
+						maxAltitudeOffset = Math.abs(pois.get(i).altitudeOffset);
 
 					}
 				}
@@ -376,7 +376,7 @@ class POIManager {
 		//find the distribution scale of the poi in the scene in relation of POI's altitudes 
 		if (maxAltitudeOffset != 0) {
 			// The largest altitude offset maps to ±45 degrees. For example, a max offset of 100
-			// gives offsetScale 0.45, so a screenY of -100 becomes -45.
+			// gives offsetScale 0.45, so an altitudeOffset of -100 becomes -45.
 			offsetScale = 90.0 / (maxAltitudeOffset * 2.0);
 		}
 
@@ -388,9 +388,9 @@ class POIManager {
 			double tempScreenY = (tempDst * heightScale);
 
 			if (altitudeMode == ALTITUDE_MODE_STANDARD) {
-				double sY = (pois.get(i).screenY * offsetScale);
-				pois.get(i).screenX = sY;
-				pois.get(i).labelAlpha = (float) Math.sin(Math.toRadians(sY));
+				double elevation = (pois.get(i).altitudeOffset * offsetScale);
+				pois.get(i).elevationAngle = elevation;
+				pois.get(i).directionUp = (float) Math.sin(Math.toRadians(elevation));
 			}
 
 			// Create matrix and apply transformations
@@ -398,17 +398,17 @@ class POIManager {
 
 			// Move the matrix
 			Matrix.translateM(pois.get(i).transformData, 0,
-					(float) (pois.get(i).alpha
+					(float) (pois.get(i).directionEast
 							* (tempScreenY + 7.0)),
-					(float) (pois.get(i).scaleFactor
+					(float) (pois.get(i).directionNorth
 							* (tempScreenY + 7.0)),
-					(float) (pois.get(i).labelAlpha
+					(float) (pois.get(i).directionUp
 							* (tempScreenY + 7.0)));
 
 			// Rotate the matrix
 			Matrix.rotateM(pois.get(i).transformData, 0, 90, 1, 0, 0);
 			// Matrix.rotateM and scaleM multiply on the right, so a vertex is first scaled, then
-			// tilted by screenX, then turned by -bearing, then by 90° about X, then translated.
+			// tilted by elevationAngle, then turned by -bearing, then by 90° about X, then translated.
 			Matrix.rotateM(pois.get(i).transformData, 0,
 					(float) -pois.get(i).bearing, 0, 1, 0);
 
@@ -416,7 +416,7 @@ class POIManager {
 			// offset
 			
 			Matrix.rotateM(pois.get(i).transformData, 0,
-					(float) pois.get(i).screenX, 1, 0, 0);
+					(float) pois.get(i).elevationAngle, 1, 0, 0);
 
 			// A scale of exactly 1 skips the identity multiply.
 			if (scale != 1)// if direct POI scale is set
@@ -437,7 +437,7 @@ class POIManager {
 			// positions are relative to the current set of POIs.
 			float[] res = calcPoiRadarPosition(maxDistance, minDistance,
 					radarRadius, pois.get(i).distanceFromUser,
-					pois.get(i).alpha, pois.get(i).scaleFactor);
+					pois.get(i).directionEast, pois.get(i).directionNorth);
 
 			poi.screenX = res[0];
 			poi.screenY = res[1];
@@ -534,7 +534,7 @@ class POIManager {
 			for (int i = 0; i < poiSize; i++) {
 				// Each POI's texture is deleted on the current GL context before the lists are
 				// cleared.
-				textureIds[0] = pois.get(i).renderIndex;
+				textureIds[0] = pois.get(i).textureId;
 				GLES20.glDeleteTextures(1, textureIds, 0);
 			}
 		}

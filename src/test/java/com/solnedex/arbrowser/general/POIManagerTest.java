@@ -97,7 +97,7 @@ public class POIManagerTest {
 		assertEquals(1.11195, east.getDistanceFromUser(), 1e-4);
 		assertEquals(0, north.getBearing(), 1e-6);
 		assertEquals(2.22390, north.getDistanceFromUser(), 1e-4);
-		assertNotEquals(-1, east.renderIndex);
+		assertNotEquals(-1, east.textureId);
 
 		// the nearest POI sits 7 units out, east along x; the farthest 22 units out, north along y
 		assertEquals(7, east.transformData[12], 1e-4);
@@ -141,24 +141,24 @@ public class POIManagerTest {
 
 		// standard: the largest offset from the device's altitude maps to 45 degrees
 		manager.refreshAll();
-		assertEquals(45, high.screenX, 1e-6);
-		assertEquals(-22.5, low.screenX, 1e-6);
-		assertEquals(0, level.screenX, 1e-6);
+		assertEquals(45, high.elevationAngle, 1e-6);
+		assertEquals(-22.5, low.elevationAngle, 1e-6);
+		assertEquals(0, level.elevationAngle, 1e-6);
 
 		// degrees: clamped to +-45; an altitude of 0 keeps what it had
 		manager.setAltitudeMode(ARbrowserView.DERGEES_ALTITUDE_MODE);
-		level.screenX = 12;
+		level.elevationAngle = 12;
 		manager.refreshAll();
-		assertEquals(45, high.screenX, 1e-6);
-		assertEquals(Math.sin(Math.toRadians(45)), high.labelAlpha, 1e-6);
-		assertEquals(-45, low.screenX, 1e-6);
-		assertEquals(12, level.screenX, 1e-6);
+		assertEquals(45, high.elevationAngle, 1e-6);
+		assertEquals(Math.sin(Math.toRadians(45)), high.directionUp, 1e-6);
+		assertEquals(-45, low.elevationAngle, 1e-6);
+		assertEquals(12, level.elevationAngle, 1e-6);
 
 		// an unknown mode is ignored
 		manager.setAltitudeMode(7);
 		low.setDegreesAltitude(-10);
 		manager.refreshAll();
-		assertEquals(-10, low.screenX, 1e-6);
+		assertEquals(-10, low.elevationAngle, 1e-6);
 	}
 
 	@Test
@@ -181,11 +181,11 @@ public class POIManagerTest {
 			manager.refreshAll();
 
 			assertNotNull(fromResource.getIconBitmap());
-			assertNotEquals(-1, fromResource.renderIndex);
+			assertNotEquals(-1, fromResource.textureId);
 			assertNotNull(label.getLabellogoBitmap());
 			assertEquals(8, fromUrl.getIconBitmap().getWidth());
-			assertNotEquals(-1, fromUrl.renderIndex);
-			assertEquals(-1, missingUrl.renderIndex);
+			assertNotEquals(-1, fromUrl.textureId);
+			assertEquals(-1, missingUrl.textureId);
 		} finally {
 			server.stop(0);
 		}
