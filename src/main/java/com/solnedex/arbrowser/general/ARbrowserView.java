@@ -48,7 +48,7 @@ public class ARbrowserView {
 	private boolean isTablet = false;
 
 	private Context context;
-	private OrientationSensor session;
+	private OrientationSensor orientationSensor;
 	private POIManager poiManager;
 	private PoiPopupManager popupManager;
 	private ArRenderView arRenderView;
@@ -150,7 +150,7 @@ public class ARbrowserView {
 				((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 			//							SENSOR-ORIENTATION SESSION CREATE
-			session = new OrientationSensor(context, isTablet);	
+			orientationSensor = new OrientationSensor(context, isTablet);	
 			poiManager = new POIManager(context);
 			new SensorHub(context);
 
@@ -225,7 +225,7 @@ public class ARbrowserView {
 				}
 			};
 
-			radarView = new CompassView(context, session, poiManager, pickHandler, UI_Orientation_Mode, isTablet);
+			radarView = new CompassView(context, orientationSensor, poiManager, pickHandler, UI_Orientation_Mode, isTablet);
 			// cameraView stays null unless innerCamera is true. ResumeArView checks the same flag
 			// before adding it.
 			if(innerCamera == true){
@@ -623,7 +623,7 @@ public class ARbrowserView {
 			// A new render view is built on every resume. It picks up the selection handler and
 			// flags set since the last resume, so setCustomSelectionHandlerCallback and
 			// setPopupViewMode take effect only here.
-			arRenderView = new ArRenderView(context, session, poiManager, listHandler, itemHandler, selectionHandler, isTablet);				
+			arRenderView = new ArRenderView(context, orientationSensor, poiManager, listHandler, itemHandler, selectionHandler, isTablet);				
 
 			arRenderView.setNotifyFlags(bottomPopupEnabled, centerPopupEnabled, selectionEnabled, pickingEnabled);
 

@@ -13,18 +13,18 @@ import android.view.MotionEvent;
  */
 final class ArRenderView extends GLSurfaceView {
 
-	private OrientationSensor session;
+	private OrientationSensor orientationSensor;
 	private ArRenderer renderer;
 
-	public ArRenderView(Context context, OrientationSensor session, POIManager poiManager, Handler listHandler,
+	public ArRenderView(Context context, OrientationSensor orientationSensor, POIManager poiManager, Handler listHandler,
 			Handler itemHandler, Handler selectionHandler, boolean isTablet) {
 		super(context);
-		this.session = session;
+		this.orientationSensor = orientationSensor;
 		setEGLContextClientVersion(2);
 		setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 		getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		setZOrderMediaOverlay(true);
-		renderer = new ArRenderer(session, poiManager, listHandler, itemHandler, selectionHandler, isTablet);
+		renderer = new ArRenderer(orientationSensor, poiManager, listHandler, itemHandler, selectionHandler, isTablet);
 		setRenderer(renderer);
 	}
 
@@ -43,12 +43,12 @@ final class ArRenderView extends GLSurfaceView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		session.startListening();
+		orientationSensor.startListening();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		session.stopListening();
+		orientationSensor.stopListening();
 		super.onDetachedFromWindow();
 	}
 }

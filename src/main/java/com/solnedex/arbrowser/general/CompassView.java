@@ -171,7 +171,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
         // Sensor checks and mode determination
         if (mode == modeSensor) {
             // Depends of sensors right now !
-            sensorValue = sensors.getValue(0);
+            sensorValue = sensors.getHorizontalAcceleration(0);
 
             DebugLog.log("HORIZONTAL SENSOR : " + sensorValue);
 

@@ -60,7 +60,7 @@ final class OrientationSensor implements SensorEventListener {
     private float[] magSmoothed = new float[3];
 
     // reference matrix for roll detection
-    private float[] identityMatrix = new float[] { 0, 0, 0, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 1 };
+    private float[] referenceMatrix = new float[] { 0, 0, 0, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 1 };
 
     // For pitch/roll calculation
     private float[] angleChange = new float[3];
@@ -69,11 +69,11 @@ final class OrientationSensor implements SensorEventListener {
     private Context context;
 
     // Constructor for creatingsensor dependencies
-    public OrientationSensor(Context context, boolean hasMagnitomemeter) {
+    public OrientationSensor(Context context, boolean useMagnetometer) {
         // True fuses accelerometer and magnetometer; false uses the rotation vector sensor. The
         // useMagnetometer initializer further down runs before this body, so this assignment is
         // the value that stays.
-        useMagnetometer = hasMagnitomemeter;
+        this.useMagnetometer = useMagnetometer;
    
         // Context injection
         this.context = context;
@@ -147,8 +147,7 @@ final class OrientationSensor implements SensorEventListener {
 
     /** Update rotation matrix for rotation vector sensor */
     private synchronized void updateRotationVector(SensorEvent event) {
-        float rotationVector[] = event.values;
-        SensorManager.getRotationMatrixFromVector(rotationMatrix, rotationVector);
+        SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
     }
 
     /** Update for low pass filter accelerometer variables */
@@ -219,7 +218,7 @@ final class OrientationSensor implements SensorEventListener {
     /**
      * @return horizontal accelerometer value
      */
-    public final synchronized float getValue(int val) {
+    public final synchronized float getHorizontalAcceleration(int val) {
         // The argument is ignored. Returns the x axis, smoothed in the fused configuration and raw
         // otherwise, and 0 before the first accelerometer sample.
         if (useMagnetometer) {
@@ -251,7 +250,7 @@ final class OrientationSensor implements SensorEventListener {
      */
     public final synchronized double getRollDelta() {
         // Index 2 of getAngleChange is the angle about the y axis (roll).
-        SensorManager.getAngleChange(angleChange, rotationMatrix, identityMatrix);
+        SensorManager.getAngleChange(angleChange, rotationMatrix, referenceMatrix);
         return ArRenderer.GlUtil.normalizeDegrees(angleChange[2]);
     }
 

@@ -43,8 +43,8 @@ public class ArRendererTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new ARbrowserView(activity, ARbrowserView.UI_ORIENTATION_ALL, "K", ARbrowserView.SCREEN_ORIENTATION_PORTRAIT,
 				false, false);
-		OrientationSensor session = TestSensors.session(false);
-		session.startListening();
+		OrientationSensor orientationSensor = TestSensors.orientationSensor(false);
+		orientationSensor.startListening();
 		manager = new POIManager(activity);
 		POI north = new POI();
 		north.setLatitude(0.01);
@@ -54,7 +54,7 @@ public class ArRendererTest {
 		manager.addPoiWithId(east, 41);
 		Location here = new Location("test");
 		manager.setUserLocation(here);
-		renderer = new ArRenderer(session, manager, recorder(selected), recorder(tapped), recorder(custom), false);
+		renderer = new ArRenderer(orientationSensor, manager, recorder(selected), recorder(tapped), recorder(custom), false);
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 480, 800);
 	}

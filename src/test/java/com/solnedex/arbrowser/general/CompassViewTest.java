@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class CompassViewTest {
 
 	private Activity activity;
-	private OrientationSensor session;
+	private OrientationSensor orientationSensor;
 	private POIManager manager;
 	private final List<Integer> placements = new ArrayList<Integer>();
 	private Handler pickHandler;
@@ -42,8 +42,8 @@ public class CompassViewTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new ARbrowserView(activity, ARbrowserView.UI_ORIENTATION_ALL, "K", ARbrowserView.SCREEN_ORIENTATION_PORTRAIT,
 				false, false);
-		session = TestSensors.session(false);
-		session.startListening();
+		orientationSensor = TestSensors.orientationSensor(false);
+		orientationSensor.startListening();
 		manager = new POIManager(activity);
 		pickHandler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -92,7 +92,7 @@ public class CompassViewTest {
 		manager.setSelectedIndex(1);
 		manager.setPoiSelected(true);
 
-		CompassView view = new CompassView(activity, session, manager, pickHandler, 0, false);
+		CompassView view = new CompassView(activity, orientationSensor, manager, pickHandler, 0, false);
 		view.setRadius(60);
 		view.setOffset(10, 20);
 		view.setFillColor("#0000FF");
@@ -116,7 +116,7 @@ public class CompassViewTest {
 	@Test
 	public void placementFromTheTilt() {
 		// instant: decided on every frame, a message on each change only
-		CompassView instant = new CompassView(activity, session, manager, pickHandler, 3, true);
+		CompassView instant = new CompassView(activity, orientationSensor, manager, pickHandler, 3, true);
 		float[] tilts = { 8f, 8f, 3f, -8f, 0f };
 		for (float tilt : tilts) {
 			TestSensors.send(Sensor.TYPE_ACCELEROMETER, tilt, 0f, 5f);
@@ -127,7 +127,7 @@ public class CompassViewTest {
 
 		// otherwise votes over 7 frames: 4 right, 2 left and 1 flat give right
 		placements.clear();
-		CompassView voting = new CompassView(activity, session, manager, pickHandler, 3, false);
+		CompassView voting = new CompassView(activity, orientationSensor, manager, pickHandler, 3, false);
 		float[] votes = { 8f, -8f, 8f, 0f, 8f, -8f };
 		for (float tilt : votes) {
 			TestSensors.send(Sensor.TYPE_ACCELEROMETER, tilt, 0f, 5f);
@@ -157,7 +157,7 @@ public class CompassViewTest {
 		manager.addPoi(north);
 		manager.setUserLocation(new Location("test"));
 		manager.refreshAll();
-		CompassView right = new CompassView(activity, session, manager, pickHandler, 1, false);
+		CompassView right = new CompassView(activity, orientationSensor, manager, pickHandler, 1, false);
 		right.setPoiColor("#00FF00");
 		right.surfaceCreated(SURFACE);
 		// a draw thread runs while the surface lives
@@ -170,7 +170,7 @@ public class CompassViewTest {
 		circle(drawn, 4, 335, 15, 3, Color.GREEN);
 
 		manager.setRadarPointsChanged(true);
-		CompassView bottom = new CompassView(activity, session, manager, pickHandler, 2, false);
+		CompassView bottom = new CompassView(activity, orientationSensor, manager, pickHandler, 2, false);
 		bottom.setPoiColor("#00FF00");
 		bottom.surfaceCreated(SURFACE);
 		bottom.surfaceDestroyed(null);

@@ -20,7 +20,7 @@ final class TestSensors {
 	}
 
 	/** Adds the sensors, then builds the OrientationSensor as ARbrowserView does. */
-	static OrientationSensor session(boolean useMagnetometer) {
+	static OrientationSensor orientationSensor(boolean useMagnetometer) {
 		for (int type : TYPES) {
 			if (manager().getDefaultSensor(type) == null) {
 				shadowOf(manager()).addSensor(ShadowSensor.newInstance(type));
