@@ -152,7 +152,7 @@ public class ARbrowserView {
 			//							SENSOR-ORIENTATION SESSION CREATE
 			orientationSensor = new OrientationSensor(context, isTablet);	
 			poiManager = new POIManager(context);
-			new SensorHub(context);
+			new PictureDownloader(context);
 
 			// Captured so the anonymous handlers can reach this instance's fields.
 			final ARbrowserView browser = this;
@@ -654,7 +654,7 @@ public class ARbrowserView {
 
 	public void setFaceBookAppID(String appId){
 		if(popupManager != null){
-			popupManager.dispatchAction(appId);
+			popupManager.setFacebookAppId(appId);
 		}	
 	}
 
@@ -670,7 +670,7 @@ public class ARbrowserView {
 	public void setTwitterAppCredentials(String consumerKey, String consumerSecret, 
 			String callbackUrlScheme, String callbackUrlHost){
 		if(popupManager != null){
-			popupManager.shareWithDetails(consumerKey, consumerSecret, callbackUrlScheme, callbackUrlHost);
+			popupManager.authorizeTwitter(consumerKey, consumerSecret, callbackUrlScheme, callbackUrlHost);
 		}
 	}
 
@@ -681,7 +681,7 @@ public class ARbrowserView {
 
 	public void processTwitterAuthorizationCallback(Intent intent){
 		if(popupManager != null){
-			popupManager.launchIntent(intent);
+			popupManager.handleTwitterCallback(intent);
 		}
 	}
 

@@ -19,17 +19,17 @@ import android.widget.Toast;
 final class ActionManager {
 
 	private Context context;
-	private SensorHub sensorHub;
+	private PictureDownloader pictureDownloader;
 	private FacebookShare facebookShare;
 	private String facebookAppId = null;
 	private TwitterHelper twitterShare;
 	private boolean isTablet = false;
 
-	public ActionManager(Context context, boolean isTabletController) {
+	public ActionManager(Context context, boolean isTablet) {
 		this.context = context;
-		sensorHub = new SensorHub(context);
+		pictureDownloader = new PictureDownloader(context);
 		twitterShare = new TwitterHelper(context);
-		isTablet = isTabletController;
+		this.isTablet = isTablet;
 	}
 
 	public final void dial(String phoneNumber) {
@@ -163,7 +163,7 @@ final class ActionManager {
 				// Retry up to five times until a bitmap is decoded.
 
 				for(int i=5; i>0; i--){
-					result = sensorHub.decodeBitmap(picUrl, bfo);
+					result = pictureDownloader.decodeBitmap(picUrl, bfo);
 					if(result != null){
 						break;
 					}
@@ -194,7 +194,7 @@ final class ActionManager {
 		}
 	}
 
-	public final void showActionDialog(String audioUrl, int orientationMode,
+	public final void showAudioDialog(String audioUrl, int orientationMode,
 			Handler audioPlayerDialogHandler) {
 
 		AudioPlayerDialog actionDialog = new AudioPlayerDialog(context, audioUrl, orientationMode, audioPlayerDialogHandler, isTablet);
@@ -207,24 +207,24 @@ final class ActionManager {
 	 * @param videoDialogHandler
 	 * @param orientationMode
 	 */
-	public final void showListDialog(String videoUrl, Handler videoDialogHandler, int orientationMode) {
+	public final void showVideoDialog(String videoUrl, Handler videoDialogHandler, int orientationMode) {
 		VideoPlayerDialog videoDialog = new VideoPlayerDialog(context, videoUrl, videoDialogHandler, orientationMode, isTablet);
 		videoDialog.show();
 	}
 
 	/**
 	 * 
-	 * @param appDownloadLink
-	 * @param appIcon
-	 * @param appName
-	 * @param appCaption
+	 * @param title
+	 * @param description
+	 * @param message
+	 * @param pictureUrl
 	 */
-	public final void shareOnFacebook(String appDownloadLink, String appIcon, String appName,
-			String appCaption) {
+	public final void shareOnFacebook(String title, String description, String message,
+			String pictureUrl) {
 		// setFacebookAppId must be called first, otherwise only a toast is shown.
 		if (facebookAppId != null) {
 			facebookShare = new FacebookShare(context, facebookAppId);
-			facebookShare.share(appDownloadLink, appIcon, appName, appCaption);
+			facebookShare.share(title, description, message, pictureUrl);
 		} else {
 			Toast.makeText(context, "No valid FaceBook app ID !", Toast.LENGTH_LONG).show();
 		}
@@ -259,14 +259,14 @@ final class ActionManager {
 
 	/**
 	 * 
-	 * @param twitterkey
-	 * @param twitterSec
-	 * @param shTwitterUrlScheme
-	 * @param shTwitterUrlHost
+	 * @param consumerKey
+	 * @param consumerSecret
+	 * @param callbackUrlScheme
+	 * @param callbackUrlHost
 	 */
-	public final void authorizeTwitter(String twitterkey, String twitterSec, String shTwitterUrlScheme,
-			String shTwitterUrlHost) {
+	public final void authorizeTwitter(String consumerKey, String consumerSecret, String callbackUrlScheme,
+			String callbackUrlHost) {
 
-		twitterShare.setCredentials(twitterkey, twitterSec, shTwitterUrlScheme, shTwitterUrlHost);
+		twitterShare.setCredentials(consumerKey, consumerSecret, callbackUrlScheme, callbackUrlHost);
 	}
 }

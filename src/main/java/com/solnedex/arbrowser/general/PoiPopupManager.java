@@ -312,7 +312,7 @@ final class PoiPopupManager {
 							try {
 								hideLabel(getState());
 							} catch (Exception ex) {}
-							actionManager.showActionDialog(actions.get(posicion).getAudioURL(), getState(), resetHandler);
+							actionManager.showAudioDialog(actions.get(posicion).getAudioURL(), getState(), resetHandler);
 							break;
 
 						// a video action is set
@@ -321,7 +321,7 @@ final class PoiPopupManager {
 							container.removeAllViews();
 							// The container has just lost all its children, including views this
 							// class did not add.
-							actionManager.showListDialog(actions.get(posicion).getVideoURL(), mainHandler,
+							actionManager.showVideoDialog(actions.get(posicion).getVideoURL(), mainHandler,
 									getState());
 							break;
 
@@ -413,14 +413,14 @@ final class PoiPopupManager {
 							try {
 								hideLabel(getState());
 							} catch (Exception ex) {}
-							actionManager.showActionDialog(actions.get(posicion).getAudioURL(), getState(), resetHandler);
+							actionManager.showAudioDialog(actions.get(posicion).getAudioURL(), getState(), resetHandler);
 							break;
 
 						// a video action is set
 						case POIaction.VIDEO_ACTION:
 							// remove all views from the container
 							container.removeAllViews();
-							actionManager.showListDialog(actions.get(posicion).getVideoURL(), mainHandler, getState());
+							actionManager.showVideoDialog(actions.get(posicion).getVideoURL(), mainHandler, getState());
 							break;
 
 						// a share action with Facebook is set
@@ -500,14 +500,14 @@ final class PoiPopupManager {
 							try {
 								hideLabel(getState());
 							} catch (Exception ex) {}
-							actionManager.showActionDialog(actions.get(posicion).getAudioURL(), getState(), resetHandler);
+							actionManager.showAudioDialog(actions.get(posicion).getAudioURL(), getState(), resetHandler);
 							break;
 
 						// a video action is set
 						case POIaction.VIDEO_ACTION:
 							// remove all views from the container
 							container.removeAllViews();
-							actionManager.showListDialog(actions.get(posicion).getVideoURL(), mainHandler, getState());
+							actionManager.showVideoDialog(actions.get(posicion).getVideoURL(), mainHandler, getState());
 							break;
 
 						// a share action with Facebook is set
@@ -2332,10 +2332,9 @@ final class PoiPopupManager {
 
 	}
 
-	// forward the given string to the action manager
-	protected final void dispatchAction(String call) {
-		// The string is passed on as the Facebook app id.
-		actionManager.setFacebookAppId(call);
+	// forward the Facebook app id to the action manager
+	protected final void setFacebookAppId(String appId) {
+		actionManager.setFacebookAppId(appId);
 	}
 
 	// save the current state in a respective variable
@@ -2354,17 +2353,15 @@ final class PoiPopupManager {
 		return listShown;
 	}
 
-	// forward the new Intent to the action manager
-	public final void launchIntent(Intent i) {
-		// Only the Twitter callback is handled from the intent.
-		actionManager.handleTwitterCallback(i);
+	// forward the Twitter authorization callback to the action manager
+	public final void handleTwitterCallback(Intent intent) {
+		actionManager.handleTwitterCallback(intent);
 	}
 
-	// forward the share details to the action manager
-	protected final void shareWithDetails(String message, String title, String description, String pictureURL) {
-		// All four values go to the Twitter authorization, which receives the message, title,
-		// description and picture URL.
-		actionManager.authorizeTwitter(message, title, description, pictureURL);
+	// forward the Twitter app credentials to the action manager
+	protected final void authorizeTwitter(String consumerKey, String consumerSecret, String callbackUrlScheme,
+			String callbackUrlHost) {
+		actionManager.authorizeTwitter(consumerKey, consumerSecret, callbackUrlScheme, callbackUrlHost);
 	}
 
 	// prohibit the user from tapping the labels

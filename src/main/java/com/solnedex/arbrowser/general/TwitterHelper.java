@@ -228,19 +228,20 @@ final class TwitterHelper {
     /**
      * Setting credentials + building callback for twitter
      */
-    public final void setCredentials(String ck, String cs, String s, String h) {
-        consumerKey = ck;
-        consumerSecret = cs;
+    public final void setCredentials(String consumerKey, String consumerSecret, String callbackUrlScheme,
+            String callbackUrlHost) {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
 
         StringBuilder sb = null;
-        if (s != null) {
-            sb = new StringBuilder(s);
+        if (callbackUrlScheme != null) {
+            sb = new StringBuilder(callbackUrlScheme);
         }
         if (sb != null) {
             sb.append("://");
         }
-        if (sb != null && h != null) {
-            sb.append(h);
+        if (sb != null && callbackUrlHost != null) {
+            sb.append(callbackUrlHost);
     	} 
         if (sb != null) {
             callbackUrl = sb.toString();

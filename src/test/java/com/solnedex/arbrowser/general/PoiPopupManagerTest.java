@@ -266,7 +266,7 @@ public class PoiPopupManagerTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("No valid FaceBook app ID !", ShadowToast.getTextOfLatestToast());
 
-		popups.dispatchAction("1234");
+		popups.setFacebookAppId("1234");
 		clickRow(popups, 5);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -54,7 +54,7 @@ public class TwitterTest {
 			action.setTwitterAction("At the gate");
 			assertEquals("Not valid twitter credentials !", tweet(popups, "Not valid twitter credentials !"));
 
-			popups.shareWithDetails("key", "secret", "arbrowser", "callback");
+			popups.authorizeTwitter("key", "secret", "arbrowser", "callback");
 			activity.getSharedPreferences("twitter_prefkey", Context.MODE_PRIVATE).edit()
 					.putString("accessTokenToken", "1-token").putString("accessTokenSecret", "token-secret").commit();
 			assertEquals("Succsesfully posted", tweet(popups, "Succsesfully posted"));

@@ -10,11 +10,11 @@ import java.net.URL;
 /**
  * Fetches pictures from the web for the POI actions.
  */
-final class SensorHub {
+final class PictureDownloader {
 
 	private Context context;
 
-	public SensorHub(Context context) {
+	public PictureDownloader(Context context) {
 		this.context = context;
 	}
 
