@@ -748,8 +748,7 @@ public class ARbrowserView {
 
 	public double convertMilesToMeters(float miles){
 		// 1 mile = 1609.344 m. For example, 2.5 miles gives 4023.36 m.
-		double meters = miles * 1609.344;
-		return meters;
+		return miles * 1609.344;
 	}
 
 	/**

@@ -537,8 +537,7 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 		protected static Bitmap downloadBitmap(String url) {
 			Bitmap b = null;
 			try {
-				InputStream is = null;
-				is = openUrlStream(url);
+				InputStream is = openUrlStream(url);
 				b = BitmapFactory.decodeStream(is);
 				// Closing the stream releases the connection's socket.
 				if (is != null) {
@@ -556,7 +555,7 @@ final class ArRenderer implements GLSurfaceView.Renderer {
 			if (url == null) {
 				return null;
 			}
-			InputStream is = (InputStream) null;
+			InputStream is = null;
 			try {
 				URL imgUrl = new URL(url);
 				HttpURLConnection connection = (HttpURLConnection) imgUrl.openConnection();

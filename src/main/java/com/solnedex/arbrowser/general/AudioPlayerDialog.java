@@ -607,11 +607,9 @@ final class AudioPlayerDialog extends Dialog implements
 			int closeRightMargin, int statusTextTopMargin,
 			int progressBarSize, int statusTextSize) {
 
-		LinearLayout myLayout = null;
-
 		// attach 3 elements close button, progress bar & status text & buttons
 		// layout to the master layout
-		myLayout = new LinearLayout(context);
+		LinearLayout myLayout = new LinearLayout(context);
 		myLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		myLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -710,15 +708,15 @@ final class AudioPlayerDialog extends Dialog implements
 
 	// Converts density-independent pixels (dp) to rounded pixels.
 	private float dpToPx(float dp) {
-		return (float) Math.round(TypedValue.applyDimension(
+		return Math.round(TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
 						.getDisplayMetrics()));
 	}
 
 	// Converts scale-independent pixels (sp) to rounded pixels.
-	private float spToPx(float dp) {
-		return (float) Math.round(TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_SP, dp, context.getResources()
+	private float spToPx(float sp) {
+		return Math.round(TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_SP, sp, context.getResources()
 						.getDisplayMetrics()));
 	}
 

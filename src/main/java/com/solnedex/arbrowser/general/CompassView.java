@@ -135,7 +135,6 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
 
         // Creating surface and it's rendering thread
         SurfaceHolder holder = getHolder();
-        holder = getHolder();
         // The transparent format lets cleared pixels show what lies beneath. Media-overlay
         // ordering keeps this surface above a regular surface view in the window.
         holder.setFormat(PixelFormat.TRANSPARENT);
@@ -254,7 +253,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
             // The plate is 15 px smaller than the center distance radius, which leaves a 15 px
             // margin to the edge. Example: fillRadius 100 gives radius 115 and a plate spanning x
             // 15 to 215 with zero offset.
-            canvas.drawCircle(radius + offsetX, radius + offsetY, (float) fillRadius, circlePaint);
+            canvas.drawCircle(radius + offsetX, radius + offsetY, fillRadius, circlePaint);
 
             // === Drawing of outer ring ===
             circlePaint.setStyle(Paint.Style.STROKE);
@@ -334,9 +333,6 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
         } else if (currentMode == modeRight) {
             // Right side of device
 
-            if (instant) {
-            }
-
             // Mirror of the top placement, centered at (viewWidth - radius - offsetX, radius +
             // offsetY), so offsetX counts from the right edge.
             bearing = (float) sensors.getAzimuth(0) + 5f;
@@ -345,15 +341,15 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
             circlePaint.setStyle(Paint.Style.FILL);
             circlePaint.setColor(fillColor);
             circlePaint.setAlpha(fillAlpha);
-            canvas.drawCircle((float) viewWidth - radius - (float) offsetX, radius + (float) offsetY,
-                    (float) fillRadius, circlePaint);
+            canvas.drawCircle(viewWidth - radius - offsetX, radius + offsetY,
+                    fillRadius, circlePaint);
 
             // === Drawing of outer ring ===
             circlePaint.setStyle(Paint.Style.STROKE);
             circlePaint.setColor(strokeColor);
             circlePaint.setAlpha(strokeAlpha);
             circlePaint.setStrokeWidth(2);
-            canvas.drawCircle((float) viewWidth - radius - (float) offsetX, radius + (float) offsetY, outerRingRadius,
+            canvas.drawCircle(viewWidth - radius - offsetX, radius + offsetY, outerRingRadius,
                     circlePaint);
 
             // === Drawing of inner ring ===
@@ -361,7 +357,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
             circlePaint.setColor(strokeColor);
             circlePaint.setAlpha(strokeAlpha);
             circlePaint.setStrokeWidth(2);
-            canvas.drawCircle((float) viewWidth - radius - (float) offsetX, radius + (float) offsetY, innerRingRadius,
+            canvas.drawCircle(viewWidth - radius - offsetX, radius + offsetY, innerRingRadius,
                     circlePaint);
 
             // === Drawing of central dot ===
@@ -369,7 +365,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
             circlePaint.setColor(strokeColor);
             circlePaint.setAlpha(strokeAlpha);
             circlePaint.setStrokeWidth(2);
-            canvas.drawCircle((float) viewWidth - radius - (float) offsetX, radius + (float) offsetY, 3, circlePaint);
+            canvas.drawCircle(viewWidth - radius - offsetX, radius + offsetY, 3, circlePaint);
 
             arrowPath = new Path();
             arrowPath.moveTo(viewWidth - radius - 10 - offsetX, 15 + offsetY);
@@ -421,9 +417,6 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
         } else if (currentMode == modeBottom) {
             // Left side of device
 
-            if (instant) {
-            }
-
             // Centered at (radius + offsetX, viewHeight - radius - offsetY), so offsetY counts
             // from the bottom edge.
             bearing = (float) sensors.getAzimuth(0) + 5f;
@@ -432,7 +425,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
             circlePaint.setStyle(Paint.Style.FILL);
             circlePaint.setColor(fillColor);
             circlePaint.setAlpha(fillAlpha);
-            canvas.drawCircle(radius + offsetX, (float) viewHeight - radius - (float) offsetY, (float) fillRadius,
+            canvas.drawCircle(radius + offsetX, viewHeight - radius - offsetY, fillRadius,
                     circlePaint);
 
             // === Drawing of outer ring ===
@@ -440,7 +433,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
             circlePaint.setColor(strokeColor);
             circlePaint.setAlpha(strokeAlpha);
             circlePaint.setStrokeWidth(2);
-            canvas.drawCircle(radius + offsetX, (float) viewHeight - radius - (float) offsetY, outerRingRadius,
+            canvas.drawCircle(radius + offsetX, viewHeight - radius - offsetY, outerRingRadius,
                     circlePaint);
 
             // === Drawing of inner ring ===
@@ -448,7 +441,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
             circlePaint.setColor(strokeColor);
             circlePaint.setAlpha(strokeAlpha);
             circlePaint.setStrokeWidth(2);
-            canvas.drawCircle(radius + offsetX, (float) viewHeight - radius - (float) offsetY, innerRingRadius,
+            canvas.drawCircle(radius + offsetX, viewHeight - radius - offsetY, innerRingRadius,
                     circlePaint);
 
             // === Drawing of central dot ===
@@ -456,7 +449,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
             circlePaint.setColor(strokeColor);
             circlePaint.setAlpha(strokeAlpha);
             circlePaint.setStrokeWidth(2);
-            canvas.drawCircle(radius + offsetX, (float) viewHeight - radius - (float) offsetY, 3, circlePaint);
+            canvas.drawCircle(radius + offsetX, viewHeight - radius - offsetY, 3, circlePaint);
 
             // === Drawing of arrow ===
             arrowPath = new Path();
@@ -464,7 +457,7 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
             // the same heading as in the other placements. The points below get only -bearing.
             arrowPath.moveTo(radius - 10 + offsetX, viewHeight - 15 - offsetY);
             arrowPath.lineTo(radius + 10 + offsetX, viewHeight - 15 - offsetY);
-            arrowPath.lineTo(radius + offsetX, (float) viewHeight - (float) offsetY);
+            arrowPath.lineTo(radius + offsetX, viewHeight - offsetY);
 
             rotationMatrix = new Matrix();
             rotationMatrix.preRotate(-bearing + 180, radius + offsetX, viewHeight - radius - offsetY);
@@ -515,9 +508,9 @@ final class CompassView extends SurfaceView implements SurfaceHolder.Callback {
      * and 65% of it. Example: 100 gives 115, with rings at 43.7 and 74.75.
      */
     private void updateRadii(int radius) {
-        this.radius = (float) (radius) + 15;
-        this.innerRingRadius = (float) (this.radius) * 38 / 100;
-        this.outerRingRadius = (float) (this.radius) * 65 / 100;
+        this.radius = radius + 15;
+        this.innerRingRadius = this.radius * 38 / 100;
+        this.outerRingRadius = this.radius * 65 / 100;
     }
 
 	@Override

@@ -442,8 +442,6 @@ class POIManager {
 			poi.screenX = res[0];
 			poi.screenY = res[1];
 
-			double bearing = pois.get(i).bearing;
-
 			// Add radar point to render list
 			radarPoints.add(poi);
 

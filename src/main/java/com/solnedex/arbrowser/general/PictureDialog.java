@@ -79,7 +79,7 @@ final class PictureDialog extends Dialog implements View.OnClickListener {
 
 	// Converts density-independent pixels (dp) to rounded pixels.
 	private float dpToPx(float dp) {
-		return (float) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
 				.getDisplayMetrics()));
 	}
 }

@@ -329,10 +329,10 @@ final class PoiPopupManager {
 						case POIaction.FACEBOOK_ACTION:
 							// Uses pendingPoi, the POI whose list is on screen, as set by
 							// showActionPanel. selectedPoi may point elsewhere by now.
-							if (((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty() != null) {
-								actionManager.shareOnFacebook(((POI) poiManager.getPoiList().get(pendingPoi))
-										.getPoiLabelProperty().getLabelTitle(), ((POI) poiManager.getPoiList()
-										.get(pendingPoi)).getPoiLabelProperty().getLabelDescription(), actions.get(
+							if (poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty() != null) {
+								actionManager.shareOnFacebook(poiManager.getPoiList().get(pendingPoi)
+										.getPoiLabelProperty().getLabelTitle(), poiManager.getPoiList()
+										.get(pendingPoi).getPoiLabelProperty().getLabelDescription(), actions.get(
 										posicion).getFaceBookMessage(), actions.get(posicion).getPicturURL());
 							} else {
 								// Without a label property, the title and description are sent as
@@ -385,7 +385,7 @@ final class PoiPopupManager {
 						case POIaction.MAP_DIRECTION_ACTION:
 							// Directions take the POI from pendingPoi together with the user
 							// location held by poiManager.
-							actionManager.openDirections((POI) poiManager.getPoiList().get(pendingPoi),
+							actionManager.openDirections(poiManager.getPoiList().get(pendingPoi),
 									poiManager.getUserLocation());
 							break;
 					}
@@ -425,8 +425,8 @@ final class PoiPopupManager {
 
 						// a share action with Facebook is set
 						case POIaction.FACEBOOK_ACTION:
-							if (((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty() != null) {
-								actionManager.shareOnFacebook(((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty().getLabelTitle(), ((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty().getLabelDescription(),
+							if (poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty() != null) {
+								actionManager.shareOnFacebook(poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty().getLabelTitle(), poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty().getLabelDescription(),
 										actions.get(posicion).getFaceBookMessage(), actions.get(posicion).getPicturURL());
 							} else {
 								actionManager.shareOnFacebook("", "", actions.get(posicion).getFaceBookMessage(),
@@ -473,7 +473,7 @@ final class PoiPopupManager {
 
 						// a directions action is set
 						case POIaction.MAP_DIRECTION_ACTION:
-							actionManager.openDirections((POI) poiManager.getPoiList().get(pendingPoi),
+							actionManager.openDirections(poiManager.getPoiList().get(pendingPoi),
 									poiManager.getUserLocation());
 							break;
 					}
@@ -512,8 +512,8 @@ final class PoiPopupManager {
 
 						// a share action with Facebook is set
 						case POIaction.FACEBOOK_ACTION:
-							if (((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty() != null) {
-								actionManager.shareOnFacebook(((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty().getLabelTitle(), ((POI) poiManager.getPoiList().get(pendingPoi)).getPoiLabelProperty().getLabelDescription(),
+							if (poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty() != null) {
+								actionManager.shareOnFacebook(poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty().getLabelTitle(), poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty().getLabelDescription(),
 										actions.get(posicion).getFaceBookMessage(), actions.get(posicion).getPicturURL());
 							} else {
 								actionManager.shareOnFacebook("", "", actions.get(posicion).getFaceBookMessage(),
@@ -560,7 +560,7 @@ final class PoiPopupManager {
 
 						// a directions action is set
 						case POIaction.MAP_DIRECTION_ACTION:
-							actionManager.openDirections((POI) poiManager.getPoiList().get(pendingPoi),
+							actionManager.openDirections(poiManager.getPoiList().get(pendingPoi),
 									poiManager.getUserLocation());
 							break;
 					}

@@ -19,8 +19,7 @@ final class SystemTrustManagerWrapper implements X509TrustManager {
 
 	public SystemTrustManagerWrapper(KeyStore keystore) throws NoSuchAlgorithmException, KeyStoreException {
 		super();
-		TrustManagerFactory factory = null;
-		factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm() );
+		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm() );
 		// Initialising with a null KeyStore makes the factory load the system default trust store.
 		factory.init((KeyStore)null);
 		TrustManager[] trustmanagers = factory.getTrustManagers();

@@ -335,10 +335,6 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 						startProgressThread();
 						}else
 						{
-							if(videoView.isPlaying()==true)
-							{
-								videoView.canPause();
-							}
 							playPauseButton.setBackgroundDrawable(new BitmapDrawable(playIcon));
 							videoView.pause();
 							loadingSpinner.setVisibility(View.GONE);
@@ -352,7 +348,6 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 			
 			else if(v==stopButton) //stop button
 			{
-				videoView.isPlaying();
 				try
 				{
 					// Ends polling. The seek bar stays hidden until the next onPrepared shows it.
