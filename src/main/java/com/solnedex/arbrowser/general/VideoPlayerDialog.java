@@ -47,11 +47,11 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	private ProgressBar loadingSpinner;
 	private TextView loadingText;
 
-	public VideoPlayerDialog(Context parentContext, String videoLink,Handler handle,int orientation,boolean displayFullScreen)
+	public VideoPlayerDialog(Context parentContext, String videoLink,Handler handler,int orientation,boolean displayFullScreen)
 	{
 		super(parentContext,android.R.style.Theme_Translucent_NoTitleBar);
 		context = parentContext;
-		handler =handle;
+		this.handler = handler;
 		// The back key does not dismiss the dialog, so closing goes through the close button,
 		// which also notifies the handler.
 		setCancelable(false);
@@ -73,11 +73,11 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 			
 		//VIDEO VIEW
 		videoView = new VideoView(context);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)dipToPx(600.0F),(int)dipToPx(500.0F));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			params.setMargins(0, (int) dipToPx(30.0F), 0, 0);
+		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams((int)dipToPx(600.0F),(int)dipToPx(500.0F));
+		videoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			videoParams.setMargins(0, (int) dipToPx(30.0F), 0, 0);
 			
-		videoView.setLayoutParams(params);
+		videoView.setLayoutParams(videoParams);
 		videoView.setDrawingCacheBackgroundColor(Color.parseColor("#181818"));
     videoView.setDrawingCacheEnabled(true);
     // Ids 1 to 5 exist for the BELOW rules. Each id must be set before a later view's rule reads
@@ -87,11 +87,11 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
     
     //TIME LABEL
     timeLabel = new TextView(context);
-    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    params2.setMargins(0, (int)dipToPx(8), 0, 0);
-    params2.addRule(RelativeLayout.BELOW, videoView.getId());
-    params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    timeLabel.setLayoutParams(params2);
+    RelativeLayout.LayoutParams timeLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    timeLabelParams.setMargins(0, (int)dipToPx(8), 0, 0);
+    timeLabelParams.addRule(RelativeLayout.BELOW, videoView.getId());
+    timeLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    timeLabel.setLayoutParams(timeLabelParams);
     timeLabel.setText("");
     timeLabel.setTextColor(Color.WHITE);
     timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(16.0F));
@@ -100,11 +100,11 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	    
 	    //SEEK BAR
     seekBar = new SeekBar(context);
-    RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((int)dipToPx(300.0F),RelativeLayout.LayoutParams.WRAP_CONTENT);
-    params3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    params3.setMargins(0, (int) dipToPx(10.0F), 0, 0);
-    params3.addRule(RelativeLayout.BELOW, timeLabel.getId());
-    seekBar.setLayoutParams(params3);
+    RelativeLayout.LayoutParams seekBarParams = new RelativeLayout.LayoutParams((int)dipToPx(300.0F),RelativeLayout.LayoutParams.WRAP_CONTENT);
+    seekBarParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    seekBarParams.setMargins(0, (int) dipToPx(10.0F), 0, 0);
+    seekBarParams.addRule(RelativeLayout.BELOW, timeLabel.getId());
+    seekBar.setLayoutParams(seekBarParams);
     seekBar.setId(3);
     mainLayout.addView(seekBar);
 	    
@@ -112,50 +112,50 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
    LinearLayout buttonsLayout = new LinearLayout(context);
    buttonsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
    buttonsLayout.setOrientation(LinearLayout.HORIZONTAL);
-   RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-   params7.addRule(RelativeLayout.CENTER_HORIZONTAL);
-   params7.addRule(RelativeLayout.BELOW, seekBar.getId());
-   params7.setMargins(0, (int) dipToPx(15.0F), 0, 0);
-   buttonsLayout.setLayoutParams(params7);
+   RelativeLayout.LayoutParams buttonsParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+   buttonsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+   buttonsParams.addRule(RelativeLayout.BELOW, seekBar.getId());
+   buttonsParams.setMargins(0, (int) dipToPx(15.0F), 0, 0);
+   buttonsLayout.setLayoutParams(buttonsParams);
    buttonsLayout.setId(4);
    mainLayout.addView(buttonsLayout);
 	    	    
    playPauseButton = new Button(context);
    playPauseButton.setBackgroundDrawable(new BitmapDrawable(playIcon));
-   LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(75.0F),(int)dipToPx(75.0F)));
-   params4.setMargins(0, 0, (int) dipToPx(30.0F), 0);
-   playPauseButton.setLayoutParams(params4);
+   LinearLayout.LayoutParams playParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(75.0F),(int)dipToPx(75.0F)));
+   playParams.setMargins(0, 0, (int) dipToPx(30.0F), 0);
+   playPauseButton.setLayoutParams(playParams);
    buttonsLayout.addView(playPauseButton);
 	    	    	
    stopButton = new Button(context);
    stopButton.setBackgroundDrawable(new BitmapDrawable(stopIcon));
-   LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(75.0F),(int)dipToPx(75.0F)));
-   stopButton.setLayoutParams(params5);
+   LinearLayout.LayoutParams stopParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(75.0F),(int)dipToPx(75.0F)));
+   stopButton.setLayoutParams(stopParams);
    buttonsLayout.addView(stopButton);
 	    
    //CLOSE BUTTON
    closeButton = new Button(context);
    closeButton.setBackgroundDrawable(closeIcon);
-   RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(40.0F),(int)dipToPx(40.0F)));
-   params6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-   params6.setMargins(0, (int)dipToPx(9.0F), (int) dipToPx(9.0F), 0);
-   closeButton.setLayoutParams(params6);
+   RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(40.0F),(int)dipToPx(40.0F)));
+   closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+   closeParams.setMargins(0, (int)dipToPx(9.0F), (int) dipToPx(9.0F), 0);
+   closeButton.setLayoutParams(closeParams);
    mainLayout.addView(closeButton);
 
 	    //LOADING VIEW
    LinearLayout loadingLayout = new LinearLayout(context);
    loadingLayout.setGravity(Gravity.CENTER);
    loadingLayout.setOrientation(LinearLayout.HORIZONTAL);
-   RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
-   params8.addRule(RelativeLayout.CENTER_HORIZONTAL);
-   params8.setMargins(0, (int) dipToPx(20.0F), 0, 0);
-   params8.addRule(RelativeLayout.BELOW, buttonsLayout.getId());
-   loadingLayout.setLayoutParams(params8);
+   RelativeLayout.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
+   loadingLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+   loadingLayoutParams.setMargins(0, (int) dipToPx(20.0F), 0, 0);
+   loadingLayoutParams.addRule(RelativeLayout.BELOW, buttonsLayout.getId());
+   loadingLayout.setLayoutParams(loadingLayoutParams);
    loadingLayout.setId(5);
 
    loadingText = new TextView(context);
-   RelativeLayout.LayoutParams params9 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-   loadingText.setLayoutParams(params9);
+   RelativeLayout.LayoutParams loadingTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+   loadingText.setLayoutParams(loadingTextParams);
    loadingText.setText("Loading..");
    loadingText.setTextColor(Color.WHITE);
    loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(19.0F));
@@ -163,8 +163,8 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 
    loadingSpinner = new ProgressBar(context);
    loadingSpinner.setIndeterminate(true);
-   RelativeLayout.LayoutParams params10 = new RelativeLayout.LayoutParams((int)dipToPx(35.0F),(int)dipToPx(35.0F));
-   loadingSpinner.setLayoutParams(params10);
+   RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams((int)dipToPx(35.0F),(int)dipToPx(35.0F));
+   loadingSpinner.setLayoutParams(spinnerParams);
    loadingLayout.addView(loadingSpinner);
    mainLayout.addView(loadingLayout);
    setContentView(mainLayout);
@@ -178,10 +178,10 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 				
 			//VIDEO VIEW
 			videoView = new VideoView(context);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int)dipToPx(230.0F));
-				params.setMargins((int) dipToPx(20.0F), (int)dipToPx(55.0F), (int) dipToPx(20.0F), (int)dipToPx(0.0F));
+			RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,(int)dipToPx(230.0F));
+				videoParams.setMargins((int) dipToPx(20.0F), (int)dipToPx(55.0F), (int) dipToPx(20.0F), (int)dipToPx(0.0F));
 				
-			videoView.setLayoutParams(params);
+			videoView.setLayoutParams(videoParams);
 			videoView.setDrawingCacheBackgroundColor(Color.parseColor("#181818"));
 	    videoView.setDrawingCacheEnabled(true);
 	    videoView.setId(1);
@@ -189,11 +189,11 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	    
 	    //TIME LABEL
 	    timeLabel = new TextView(context);
-	    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	    params2.setMargins(0, (int)dipToPx(8), 0, 0);
-	    params2.addRule(RelativeLayout.BELOW, videoView.getId());
-	    params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-	    timeLabel.setLayoutParams(params2);
+	    RelativeLayout.LayoutParams timeLabelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+	    timeLabelParams.setMargins(0, (int)dipToPx(8), 0, 0);
+	    timeLabelParams.addRule(RelativeLayout.BELOW, videoView.getId());
+	    timeLabelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+	    timeLabel.setLayoutParams(timeLabelParams);
 	    timeLabel.setText("");
 	    timeLabel.setTextColor(Color.WHITE);
 	    timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(11.0F));
@@ -202,11 +202,11 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 		    
 		    //SEEK BAR
 	    seekBar = new SeekBar(context);
-	    RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((int)dipToPx(230.0F),RelativeLayout.LayoutParams.WRAP_CONTENT);
-	    params3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-	    params3.setMargins(0, (int) dipToPx(8.0F), 0, 0);
-	    params3.addRule(RelativeLayout.BELOW, timeLabel.getId());
-	    seekBar.setLayoutParams(params3);
+	    RelativeLayout.LayoutParams seekBarParams = new RelativeLayout.LayoutParams((int)dipToPx(230.0F),RelativeLayout.LayoutParams.WRAP_CONTENT);
+	    seekBarParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+	    seekBarParams.setMargins(0, (int) dipToPx(8.0F), 0, 0);
+	    seekBarParams.addRule(RelativeLayout.BELOW, timeLabel.getId());
+	    seekBar.setLayoutParams(seekBarParams);
 	    seekBar.setId(3);
 	    mainLayout.addView(seekBar);
 		    
@@ -214,50 +214,50 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	   LinearLayout buttonsLayout = new LinearLayout(context);
 	   buttonsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 	   buttonsLayout.setOrientation(LinearLayout.HORIZONTAL);
-	   RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-	   params7.addRule(RelativeLayout.CENTER_HORIZONTAL);
-	   params7.addRule(RelativeLayout.BELOW, seekBar.getId());
-	   params7.setMargins(0, (int) dipToPx(15.0F), 0, 0);
-	   buttonsLayout.setLayoutParams(params7);
+	   RelativeLayout.LayoutParams buttonsParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+	   buttonsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+	   buttonsParams.addRule(RelativeLayout.BELOW, seekBar.getId());
+	   buttonsParams.setMargins(0, (int) dipToPx(15.0F), 0, 0);
+	   buttonsLayout.setLayoutParams(buttonsParams);
 	   buttonsLayout.setId(4);
 	   mainLayout.addView(buttonsLayout);
 		    	    
 	   playPauseButton = new Button(context);
 	   playPauseButton.setBackgroundDrawable(new BitmapDrawable(playIcon));
-	   LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(45.0F),(int)dipToPx(45.0F)));
-	   params4.setMargins(0, 0, (int) dipToPx(15.0F), 0);
-	   playPauseButton.setLayoutParams(params4);
+	   LinearLayout.LayoutParams playParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(45.0F),(int)dipToPx(45.0F)));
+	   playParams.setMargins(0, 0, (int) dipToPx(15.0F), 0);
+	   playPauseButton.setLayoutParams(playParams);
 	   buttonsLayout.addView(playPauseButton);
 		    	    	
 	   stopButton = new Button(context);
 	   stopButton.setBackgroundDrawable(new BitmapDrawable(stopIcon));
-	   LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(45.0F),(int)dipToPx(45.0F)));
-	   stopButton.setLayoutParams(params5);
+	   LinearLayout.LayoutParams stopParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(45.0F),(int)dipToPx(45.0F)));
+	   stopButton.setLayoutParams(stopParams);
 	   buttonsLayout.addView(stopButton);
 		    
 	   //CLOSE BUTTON
 	   closeButton = new Button(context);
 	   closeButton.setBackgroundDrawable(closeIcon);
-	   RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(28.0F),(int)dipToPx(28.0F)));
-	   params6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-	   params6.setMargins(0, (int)dipToPx(9.0F), (int) dipToPx(9.0F), 0);
-	   closeButton.setLayoutParams(params6);
+	   RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams((int)dipToPx(28.0F),(int)dipToPx(28.0F)));
+	   closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	   closeParams.setMargins(0, (int)dipToPx(9.0F), (int) dipToPx(9.0F), 0);
+	   closeButton.setLayoutParams(closeParams);
 	   mainLayout.addView(closeButton);
 
 		    //LOADING VIEW
 	   LinearLayout loadingLayout = new LinearLayout(context);
 	   loadingLayout.setGravity(Gravity.CENTER);
 	   loadingLayout.setOrientation(LinearLayout.HORIZONTAL);
-	   RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
-	   params8.addRule(RelativeLayout.CENTER_HORIZONTAL);
-	   params8.setMargins(0, (int) dipToPx(20.0F), 0, 0);
-	   params8.addRule(RelativeLayout.BELOW, buttonsLayout.getId());
-	   loadingLayout.setLayoutParams(params8);
+	   RelativeLayout.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
+	   loadingLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+	   loadingLayoutParams.setMargins(0, (int) dipToPx(20.0F), 0, 0);
+	   loadingLayoutParams.addRule(RelativeLayout.BELOW, buttonsLayout.getId());
+	   loadingLayout.setLayoutParams(loadingLayoutParams);
 	   loadingLayout.setId(5);
 
 	   loadingText = new TextView(context);
-	   RelativeLayout.LayoutParams params9 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-	   loadingText.setLayoutParams(params9);
+	   RelativeLayout.LayoutParams loadingTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+	   loadingText.setLayoutParams(loadingTextParams);
 	   loadingText.setText("Loading..");
 	   loadingText.setTextColor(Color.WHITE);
 	   loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(12.0F));
@@ -265,8 +265,8 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 
 	   loadingSpinner = new ProgressBar(context);
 	   loadingSpinner.setIndeterminate(true);
-	   RelativeLayout.LayoutParams params10 = new RelativeLayout.LayoutParams((int)dipToPx(25.0F),(int)dipToPx(25.0F));
-	   loadingSpinner.setLayoutParams(params10);
+	   RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams((int)dipToPx(25.0F),(int)dipToPx(25.0F));
+	   loadingSpinner.setLayoutParams(spinnerParams);
 	   loadingLayout.addView(loadingSpinner);
 	   mainLayout.addView(loadingLayout);
 	   setContentView(mainLayout);
@@ -366,7 +366,7 @@ final class VideoPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 			}
 		}
 		
-		public final void onPrepared(MediaPlayer arg0) 
+		public final void onPrepared(MediaPlayer mp) 
 		{
 			// The seek bar range is set in milliseconds, so progress, getCurrentPosition and
 			// seekTo all use the same unit.
