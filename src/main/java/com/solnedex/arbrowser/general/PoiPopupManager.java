@@ -104,7 +104,7 @@ final class PoiPopupManager {
 	private Drawable popupBgLandscape;
 
 	/**
-	 * Sentinel compared against the constructor's th argument, not a state of its own.
+	 * Sentinel compared against the constructor's orientationMode argument, not a state of its own.
 	 */
 	static private int defaultState = 3;
 	private RelativeLayout panel0 = null;
@@ -160,7 +160,7 @@ final class PoiPopupManager {
 	private Button listCloseButton2;
 
 	// constructor
-	public PoiPopupManager(FrameLayout container, Context ctx, POIManager pManager, Handler handler, int th, boolean isLarge) {
+	public PoiPopupManager(FrameLayout container, Context ctx, POIManager pManager, Handler handler, int orientationMode, boolean isLarge) {
 		this.container = container;
 		poiManager = pManager;
 		context = ctx;
@@ -169,8 +169,8 @@ final class PoiPopupManager {
 
 		// The value 3 leaves the initial state 0 (bottom panel). Any other value becomes the state
 		// as it is, without a range check.
-		if (th != defaultState) {
-			state = th;
+		if (orientationMode != defaultState) {
+			state = orientationMode;
 		}
 
 		actionManager = new ActionManager(context, isLarge);
@@ -266,7 +266,7 @@ final class PoiPopupManager {
 		listCloseButton0.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Removes the list of the current state and clears listShown. The label is not
 				// brought back here; the next showLabel call attaches it again.
 				hideActionPanel(getState());
@@ -277,7 +277,7 @@ final class PoiPopupManager {
 		listCloseButton1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideActionPanel(getState());
 			}
 		});
@@ -286,7 +286,7 @@ final class PoiPopupManager {
 		listCloseButton2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideActionPanel(getState());
 			}
 		});
@@ -295,14 +295,14 @@ final class PoiPopupManager {
 		actionList0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int posicion, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions index into actions, so nothing is dispatched when it is empty.
 				if (actions.isEmpty() == false) {
 					// The list is removed before the chosen action runs, for every action code,
 					// including codes the switch does not handle.
 					hideActionPanel(getState());
 					// determine what action the user selected.
-					switch (actions.get(posicion).getCurrentSetAction()) {
+					switch (actions.get(position).getCurrentSetAction()) {
 						// an audio action is set
 						case POIaction.AUDIO_ACTION:
 							// Blocks showLabel until resetHandler gets a message. That handler is
@@ -312,7 +312,7 @@ final class PoiPopupManager {
 							try {
 								hideLabel(getState());
 							} catch (Exception ex) {}
-							actionManager.showAudioDialog(actions.get(posicion).getAudioURL(), getState(), resetHandler);
+							actionManager.showAudioDialog(actions.get(position).getAudioURL(), getState(), resetHandler);
 							break;
 
 						// a video action is set
@@ -321,7 +321,7 @@ final class PoiPopupManager {
 							container.removeAllViews();
 							// The container has just lost all its children, including views this
 							// class did not add.
-							actionManager.showVideoDialog(actions.get(posicion).getVideoURL(), mainHandler,
+							actionManager.showVideoDialog(actions.get(position).getVideoURL(), mainHandler,
 									getState());
 							break;
 
@@ -333,39 +333,39 @@ final class PoiPopupManager {
 								actionManager.shareOnFacebook(poiManager.getPoiList().get(pendingPoi)
 										.getPoiLabelProperty().getLabelTitle(), poiManager.getPoiList()
 										.get(pendingPoi).getPoiLabelProperty().getLabelDescription(), actions.get(
-										posicion).getFaceBookMessage(), actions.get(posicion).getPicturURL());
+										position).getFaceBookMessage(), actions.get(position).getPicturURL());
 							} else {
 								// Without a label property, the title and description are sent as
 								// empty strings.
-								actionManager.shareOnFacebook("", "", actions.get(posicion).getFaceBookMessage(),
-										actions.get(posicion).getPicturURL());
+								actionManager.shareOnFacebook("", "", actions.get(position).getFaceBookMessage(),
+										actions.get(position).getPicturURL());
 							}
 							break;
 
 						// a share action with Twitter is set
 						case POIaction.TWITER_ACTION:
-							actionManager.shareOnTwitter(actions.get(posicion).getTwitterMessage());
+							actionManager.shareOnTwitter(actions.get(position).getTwitterMessage());
 							break;
 
 						// a dial action is set
 						case POIaction.PHONE_ACTION:
-							actionManager.dial(actions.get(posicion).getPhoneNumber());
+							actionManager.dial(actions.get(position).getPhoneNumber());
 							break;
 
 						// an email composition is set
 						case POIaction.EMAIL_ACTION:
-							actionManager.sendEmail(actions.get(posicion).getEmailID(), actions.get(posicion)
-									.getEmailSubject(), actions.get(posicion).getEmailMessage());
+							actionManager.sendEmail(actions.get(position).getEmailID(), actions.get(position)
+									.getEmailSubject(), actions.get(position).getEmailMessage());
 							break;
 
 						// an sms delivery is set
 						case POIaction.SMS_ACTION:
-							actionManager.sendSms(actions.get(posicion).getSmsNumber());
+							actionManager.sendSms(actions.get(position).getSmsNumber());
 							break;
 
 						// a web page launch is set
 						case POIaction.WEB_ACTION:
-							actionManager.openWebPage(actions.get(posicion).getWebURL());
+							actionManager.openWebPage(actions.get(position).getWebURL());
 							break;
 
 						// a picture download from the web is set
@@ -377,7 +377,7 @@ final class PoiPopupManager {
 							} catch (Exception ex) {}
 							// resetHandler goes along with the download, and itemsClickable stays
 							// false until a message reaches it.
-							actionManager.new getPictureFromWeb(actions.get(posicion).getPicturURL(), getState(),
+							actionManager.new getPictureFromWeb(actions.get(position).getPicturURL(), getState(),
 									resetHandler).execute();
 							break;
 
@@ -397,14 +397,14 @@ final class PoiPopupManager {
 		actionList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int posicion, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Same dispatch as actionList0. The three handlers share the action codes and must
 				// be changed together.
 				if (actions.isEmpty() == false) {
 					hideActionPanel(getState());
 
 					// determine what action the user selected.
-					switch (actions.get(posicion).getCurrentSetAction()) {
+					switch (actions.get(position).getCurrentSetAction()) {
 
 					// an audio action is set
 						case POIaction.AUDIO_ACTION:
@@ -413,51 +413,51 @@ final class PoiPopupManager {
 							try {
 								hideLabel(getState());
 							} catch (Exception ex) {}
-							actionManager.showAudioDialog(actions.get(posicion).getAudioURL(), getState(), resetHandler);
+							actionManager.showAudioDialog(actions.get(position).getAudioURL(), getState(), resetHandler);
 							break;
 
 						// a video action is set
 						case POIaction.VIDEO_ACTION:
 							// remove all views from the container
 							container.removeAllViews();
-							actionManager.showVideoDialog(actions.get(posicion).getVideoURL(), mainHandler, getState());
+							actionManager.showVideoDialog(actions.get(position).getVideoURL(), mainHandler, getState());
 							break;
 
 						// a share action with Facebook is set
 						case POIaction.FACEBOOK_ACTION:
 							if (poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty() != null) {
 								actionManager.shareOnFacebook(poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty().getLabelTitle(), poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty().getLabelDescription(),
-										actions.get(posicion).getFaceBookMessage(), actions.get(posicion).getPicturURL());
+										actions.get(position).getFaceBookMessage(), actions.get(position).getPicturURL());
 							} else {
-								actionManager.shareOnFacebook("", "", actions.get(posicion).getFaceBookMessage(),
-										actions.get(posicion).getPicturURL());
+								actionManager.shareOnFacebook("", "", actions.get(position).getFaceBookMessage(),
+										actions.get(position).getPicturURL());
 							}
 							break;
 
 						// a share action with Twitter is set
 						case POIaction.TWITER_ACTION:
-							actionManager.shareOnTwitter(actions.get(posicion).getTwitterMessage());
+							actionManager.shareOnTwitter(actions.get(position).getTwitterMessage());
 							break;
 
 						// a dial action is set
 						case POIaction.PHONE_ACTION:
-							actionManager.dial(actions.get(posicion).getPhoneNumber());
+							actionManager.dial(actions.get(position).getPhoneNumber());
 							break;
 
 						// an email composition is set
 						case POIaction.EMAIL_ACTION:
-							actionManager.sendEmail(actions.get(posicion).getEmailID(),
-									actions.get(posicion).getEmailSubject(), actions.get(posicion).getEmailMessage());
+							actionManager.sendEmail(actions.get(position).getEmailID(),
+									actions.get(position).getEmailSubject(), actions.get(position).getEmailMessage());
 							break;
 
 						// an sms delivery is set
 						case POIaction.SMS_ACTION:
-							actionManager.sendSms(actions.get(posicion).getSmsNumber());
+							actionManager.sendSms(actions.get(position).getSmsNumber());
 							break;
 
 						// a web page launch is set
 						case POIaction.WEB_ACTION:
-							actionManager.openWebPage(actions.get(posicion).getWebURL());
+							actionManager.openWebPage(actions.get(position).getWebURL());
 							break;
 
 						// a picture download from the web is set
@@ -467,7 +467,7 @@ final class PoiPopupManager {
 							try {
 								hideLabel(getState());
 							} catch (Exception ex) {}
-							actionManager.new getPictureFromWeb(actions.get(posicion).getPicturURL(), getState(),
+							actionManager.new getPictureFromWeb(actions.get(position).getPicturURL(), getState(),
 									resetHandler).execute();
 							break;
 
@@ -485,13 +485,13 @@ final class PoiPopupManager {
 		actionList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int posicion, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Same dispatch as actionList0 and actionList1. Keep the three switches identical.
 				if (actions.isEmpty() == false) {
 					hideActionPanel(getState());
 
 					// determine what action the user selected.
-					switch (actions.get(posicion).getCurrentSetAction()) {
+					switch (actions.get(position).getCurrentSetAction()) {
 
 					// an audio action is set
 						case POIaction.AUDIO_ACTION:
@@ -500,51 +500,51 @@ final class PoiPopupManager {
 							try {
 								hideLabel(getState());
 							} catch (Exception ex) {}
-							actionManager.showAudioDialog(actions.get(posicion).getAudioURL(), getState(), resetHandler);
+							actionManager.showAudioDialog(actions.get(position).getAudioURL(), getState(), resetHandler);
 							break;
 
 						// a video action is set
 						case POIaction.VIDEO_ACTION:
 							// remove all views from the container
 							container.removeAllViews();
-							actionManager.showVideoDialog(actions.get(posicion).getVideoURL(), mainHandler, getState());
+							actionManager.showVideoDialog(actions.get(position).getVideoURL(), mainHandler, getState());
 							break;
 
 						// a share action with Facebook is set
 						case POIaction.FACEBOOK_ACTION:
 							if (poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty() != null) {
 								actionManager.shareOnFacebook(poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty().getLabelTitle(), poiManager.getPoiList().get(pendingPoi).getPoiLabelProperty().getLabelDescription(),
-										actions.get(posicion).getFaceBookMessage(), actions.get(posicion).getPicturURL());
+										actions.get(position).getFaceBookMessage(), actions.get(position).getPicturURL());
 							} else {
-								actionManager.shareOnFacebook("", "", actions.get(posicion).getFaceBookMessage(),
-										actions.get(posicion).getPicturURL());
+								actionManager.shareOnFacebook("", "", actions.get(position).getFaceBookMessage(),
+										actions.get(position).getPicturURL());
 							}
 							break;
 
 						// a share action with Twitter is set
 						case POIaction.TWITER_ACTION:
-							actionManager.shareOnTwitter(actions.get(posicion).getTwitterMessage());
+							actionManager.shareOnTwitter(actions.get(position).getTwitterMessage());
 							break;
 
 						// a dial action is set
 						case POIaction.PHONE_ACTION:
-							actionManager.dial(actions.get(posicion).getPhoneNumber());
+							actionManager.dial(actions.get(position).getPhoneNumber());
 							break;
 
 						// an email composition is set
 						case POIaction.EMAIL_ACTION:
-							actionManager.sendEmail(actions.get(posicion).getEmailID(),
-									actions.get(posicion).getEmailSubject(), actions.get(posicion).getEmailMessage());
+							actionManager.sendEmail(actions.get(position).getEmailID(),
+									actions.get(position).getEmailSubject(), actions.get(position).getEmailMessage());
 							break;
 
 						// an sms delivery is set
 						case POIaction.SMS_ACTION:
-							actionManager.sendSms(actions.get(posicion).getSmsNumber());
+							actionManager.sendSms(actions.get(position).getSmsNumber());
 							break;
 
 						// a web page launch is set
 						case POIaction.WEB_ACTION:
-							actionManager.openWebPage(actions.get(posicion).getWebURL());
+							actionManager.openWebPage(actions.get(position).getWebURL());
 							break;
 
 						// a picture download from the web is set
@@ -554,7 +554,7 @@ final class PoiPopupManager {
 							try {
 								hideLabel(getState());
 							} catch (Exception ex) {}
-							actionManager.new getPictureFromWeb(actions.get(posicion).getPicturURL(), getState(),
+							actionManager.new getPictureFromWeb(actions.get(position).getPicturURL(), getState(),
 									resetHandler).execute();
 							break;
 

@@ -219,7 +219,7 @@ final class TwitterHelper {
 
         // handler for twitt in async task
         @Override
-        protected final Boolean doInBackground(Void... arg0) {
+        protected final Boolean doInBackground(Void... params) {
             return postTweet();
         }
     }
