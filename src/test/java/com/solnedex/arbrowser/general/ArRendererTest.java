@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: rendering POIs and picking one. */
+/** Rendering POIs and picking one. */
 @RunWith(RobolectricTestRunner.class)
 public class ArRendererTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the camera behind the AR view. */
+/** The camera behind the AR view. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewTest {
 

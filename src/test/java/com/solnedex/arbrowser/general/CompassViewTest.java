@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Job 5: drawing the radar compass. */
+/** Drawing the radar compass. */
 @RunWith(RobolectricTestRunner.class)
 public class CompassViewTest {
 

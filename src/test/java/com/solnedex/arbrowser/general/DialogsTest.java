@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 10, 11 and 12: the audio, video and picture dialogs opened from the action list. */
+/** The audio, video and picture dialogs opened from the action list. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the example host app opens the AR browser; the licence stand-in refuses the key. */
+/** The example host app opens the AR browser; the licence stand-in refuses the key. */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: sensing the orientation. */
+/** Sensing the orientation. */
 @RunWith(RobolectricTestRunner.class)
 public class OrientationSensorTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 3, 20 and 21: the POI list, placing POIs around the user, units and certificates. */
+/** The POI list, placing POIs around the user, units and certificates. */
 @RunWith(RobolectricTestRunner.class)
 public class POIManagerTest {
 

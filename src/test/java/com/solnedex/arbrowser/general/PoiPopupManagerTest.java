@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9 and 13 to 18: the label, the action list and the actions that start other apps. */
+/** The label, the action list and the actions that start other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiPopupManagerTest {
 

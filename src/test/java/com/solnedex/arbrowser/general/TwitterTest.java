@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: sharing on Twitter, posted to the Twitter stand-in on 127.0.0.1. */
+/** Sharing on Twitter, posted to the Twitter stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
 
