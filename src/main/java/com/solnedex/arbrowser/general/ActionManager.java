@@ -135,12 +135,12 @@ final class ActionManager {
 	public class getPictureFromWeb extends AsyncTask<Void, Void, Bitmap> {
 		private String picUrl = null;
 		private ProgressDialog progressDialog;
-		private int orientationMod = 0;
+		private int orientationMode = 0;
 		private Handler pictureHandler;
 
 		public getPictureFromWeb(String pictureUrl, int orientationMode, Handler handler) {
 			this.picUrl = pictureUrl;
-			this.orientationMod = orientationMode;
+			this.orientationMode = orientationMode;
 			this.pictureHandler = handler;
 		}
 
@@ -185,7 +185,7 @@ final class ActionManager {
 			// no picture dialog will open.
 			progressDialog.dismiss();
 			if (result != null) {
-				PictureDialog pictureDialog = new PictureDialog(context, result, orientationMod, pictureHandler, isTablet);
+				PictureDialog pictureDialog = new PictureDialog(context, result, orientationMode, pictureHandler, isTablet);
 				pictureDialog.show();
 			} else {
 				pictureHandler.sendEmptyMessage(0);

@@ -49,8 +49,8 @@ public class POI {
 		this.latitude = latitude;
 	}
 
-	public void setLongitude(double longtitude){
-		this.longitude = longtitude;
+	public void setLongitude(double longitude){
+		this.longitude = longitude;
 	}
 
 	public void setIconRes(int iconRes){
@@ -90,7 +90,7 @@ public class POI {
 			aplha = 1;
 		}
 		// Six white RGBA entries, 24 floats in all, differing only in alpha.
-		float icon[] = {
+		float selectedColors[] = {
 				1.0f, 1.0f, 1.0f, aplha,
 				1.0f, 1.0f, 1.0f, aplha,
 				1.0f, 1.0f, 1.0f, aplha,
@@ -101,12 +101,12 @@ public class POI {
 
 		// 24 floats * 4 bytes = 96 bytes. The buffer is direct and in native byte order, as GL
 		// vertex arrays require.
-		selectedColorBuffer = ByteBuffer.allocateDirect(icon.length * 4)
+		selectedColorBuffer = ByteBuffer.allocateDirect(selectedColors.length * 4)
 				.order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
 
 		// Rewinds to position 0 so that readers start at the first float.
-		selectedColorBuffer.put(icon).position(0);	
+		selectedColorBuffer.put(selectedColors).position(0);	
 	}
 
 	public void setNotSelectedPoiAlpha(float aplha){
@@ -116,7 +116,7 @@ public class POI {
 		if(aplha > 1){
 			aplha = 1;
 		}
-		float warning[] = {
+		float notSelectedColors[] = {
 				1.0f, 1.0f, 1.0f, aplha,
 				1.0f, 1.0f, 1.0f, aplha,
 				1.0f, 1.0f, 1.0f, aplha,
@@ -125,11 +125,11 @@ public class POI {
 				1.0f, 1.0f, 1.0f, aplha
 		};
 
-		notSelectedColorBuffer = ByteBuffer.allocateDirect(warning.length*4)
+		notSelectedColorBuffer = ByteBuffer.allocateDirect(notSelectedColors.length*4)
 				.order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
 
-		notSelectedColorBuffer.put(warning).position(0);	
+		notSelectedColorBuffer.put(notSelectedColors).position(0);	
 	}
 
 
@@ -140,7 +140,7 @@ public class POI {
 	public POI(){
 
 		// Not selected poi
-		float warning[] = {
+		float notSelectedColors[] = {
 				1.0f, 1.0f, 1.0f, 0.6f,
 				1.0f, 1.0f, 1.0f, 0.6f,
 				1.0f, 1.0f, 1.0f, 0.6f,
@@ -149,7 +149,7 @@ public class POI {
 				1.0f, 1.0f, 1.0f, 0.6f
 		};
 		// Selected poi
-		float icon[] = {
+		float selectedColors[] = {
 				1.0f, 1.0f, 1.0f, 1.0f,
 				1.0f, 1.0f, 1.0f, 1.0f,
 				1.0f, 1.0f, 1.0f, 1.0f,
@@ -158,18 +158,18 @@ public class POI {
 				1.0f, 1.0f, 1.0f, 1.0f
 		};
 
-		selectedColorBuffer = ByteBuffer.allocateDirect(icon.length * 4)
+		selectedColorBuffer = ByteBuffer.allocateDirect(selectedColors.length * 4)
 				.order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
 
-		selectedColorBuffer.put(icon).position(0);
+		selectedColorBuffer.put(selectedColors).position(0);
 
 		// Initialize the buffers.
-		notSelectedColorBuffer = ByteBuffer.allocateDirect(warning.length*4)
+		notSelectedColorBuffer = ByteBuffer.allocateDirect(notSelectedColors.length*4)
 				.order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
 
-		notSelectedColorBuffer.put(warning).position(0);
+		notSelectedColorBuffer.put(notSelectedColors).position(0);
 	}
 
 	/**
