@@ -654,20 +654,15 @@ final class PoiPopupManager {
 	 * builds the appearance and layout properties of the first panel
 	 * (bottom popup)
 	 */
-	private void buildPanel0(int bgLayoutHeight, int bgLyoutWidth, int iconSize, int iconleftMargin, int iconTopMargin,
-			int logoRightMargin, int logoBottomMargin, int actionLeftMargin, int actionTopMargin, int actionRightMargin,
-			int actionHeight, int actionWidth, int titleLeftMargin, int titleRightMargin, int titleTopMargin,
-			int titleBottomMargin, int desLeftMargin, int desLeftMargin2, int btnSize, int btnRightMargin) {
-		// Parameters are used by position, whatever their names. The label is bgLyoutWidth by
-		// bgLayoutHeight (500 by 160dp large). The indicator is actionLeftMargin square with right
-		// and bottom margins actionTopMargin and actionRightMargin. titleRightMargin is the
-		// title's top margin, desLeftMargin2 the arrow's top margin and btnRightMargin the overlay
-		// button's size.
+	private void buildPanel0(int labelHeight, int labelWidth, int iconSize, int iconLeftMargin, int iconTopMargin,
+			int logoRightMargin, int logoBottomMargin, int indicatorSize, int indicatorRightMargin, int indicatorBottomMargin,
+			int actionHeight, int actionWidth, int unusedTitleLeftMargin, int titleTopMargin, int unusedTitleTopMargin,
+			int unusedTitleBottomMargin, int unusedDescriptionLeftMargin, int arrowTopMargin, int arrowSize, int overlaySize) {
 		panel0 = new RelativeLayout(context);
 		panel0.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		labelLayout0 = new RelativeLayout(context);
-		LayoutParams labelLayoutParams = new LayoutParams((int) dpToPx(bgLyoutWidth), (int) dpToPx(bgLayoutHeight));
+		LayoutParams labelLayoutParams = new LayoutParams((int) dpToPx(labelWidth), (int) dpToPx(labelHeight));
 		labelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		labelLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		labelLayout0.setBackgroundDrawable(labelBgPortrait);
@@ -677,7 +672,7 @@ final class PoiPopupManager {
 		LayoutParams iconParams = new LayoutParams((int) dpToPx(iconSize), (int) dpToPx(iconSize));
 		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		iconParams.setMargins((int) dpToPx(iconleftMargin), (int) dpToPx(iconTopMargin), 0, 0);
+		iconParams.setMargins((int) dpToPx(iconLeftMargin), (int) dpToPx(iconTopMargin), 0, 0);
 		icon0.setLayoutParams(iconParams);
 		// Ids only need to be unique among the children of one RelativeLayout, because rules such
 		// as RIGHT_OF resolve ids among siblings.
@@ -693,10 +688,10 @@ final class PoiPopupManager {
 		labelLayout0.addView(logo0);
 		actionIndicator0 = new ImageView(context);
 		RelativeLayout.LayoutParams indicatorParams = new LayoutParams(new ViewGroup.LayoutParams(
-				(int) dpToPx(actionLeftMargin), (int) dpToPx(actionLeftMargin)));
+				(int) dpToPx(indicatorSize), (int) dpToPx(indicatorSize)));
 		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		indicatorParams.setMargins(0, 0, (int) dpToPx(actionTopMargin), (int) dpToPx(actionRightMargin));
+		indicatorParams.setMargins(0, 0, (int) dpToPx(indicatorRightMargin), (int) dpToPx(indicatorBottomMargin));
 		actionIndicator0.setLayoutParams(indicatorParams);
 		labelLayout0.addView(actionIndicator0);
 		actionArea0 = new LinearLayout(context);
@@ -710,17 +705,17 @@ final class PoiPopupManager {
 		actionAreaParams.setMargins((int) dpToPx(10), (int) dpToPx(8), 0, 0);
 		labelLayout0.addView(actionArea0);
 		arrowButton0 = new Button(context);
-		LayoutParams arrowButtonParams = new LayoutParams((int) dpToPx(btnSize), (int) dpToPx(btnSize));
+		LayoutParams arrowButtonParams = new LayoutParams((int) dpToPx(arrowSize), (int) dpToPx(arrowSize));
 		arrowButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		arrowButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		arrowButtonParams.setMargins(0, (int) dpToPx(desLeftMargin2), 0, 0);
+		arrowButtonParams.setMargins(0, (int) dpToPx(arrowTopMargin), 0, 0);
 		arrowButton0.setLayoutParams(arrowButtonParams);
 		arrowButton0.setBackgroundDrawable(arrowDownDrawable);
 		arrowButton0.setId(21);
 		title0 = new TextView(context);
 		RelativeLayout.LayoutParams titleLabelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		titleLabelParams.setMargins((int) dpToPx(7), (int) dpToPx(titleRightMargin), 0, 0);
+		titleLabelParams.setMargins((int) dpToPx(7), (int) dpToPx(titleTopMargin), 0, 0);
 		titleLabelParams.addRule(RelativeLayout.RIGHT_OF, icon0.getId());
 		// The title can refer to arrowButton0's id 21 before the arrow is added. RelativeLayout
 		// resolves rules by id at layout time, not in add order.
@@ -750,7 +745,7 @@ final class PoiPopupManager {
 		// logo and indicator in the bottom-right corner and gets the taps there.
 		labelLayout0.addView(arrowButton0);
 		overlayButton0 = new Button(context);
-		LayoutParams overlayButtonParamas = new LayoutParams((int) dpToPx(btnRightMargin), (int) dpToPx(btnRightMargin));
+		LayoutParams overlayButtonParamas = new LayoutParams((int) dpToPx(overlaySize), (int) dpToPx(overlaySize));
 		overlayButtonParamas.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		overlayButtonParamas.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		overlayButtonParamas.setMargins((int) dpToPx(3), 0, 0, (int) dpToPx(3));
@@ -764,23 +759,18 @@ final class PoiPopupManager {
 	 * builds the appearance and layout properties of the second panel (left
 	 * popup)
 	 */
-	private void buildPanel1(int bgLayoutHeight, int bgLyoutWidth, int iconSize, int iconleftMargin, int iconTopMargin,
-			int logoRightMargin, int logoBottomMargin, int actionLeftMargin, int actionTopMargin, int actionRightMargin,
-			int actionHeight, int actionWidth, int titleLeftMargin, int titleRightMargin, int titleTopMargin,
-			int titleBottomMargin, int desLeftMargin, int desLeftMargin2, int btnSize, int btnRightMargin) {
-		// Parameters are used by position, whatever their names. The label is bgLayoutHeight wide
-		// and bgLyoutWidth tall. The icon's top and right margins are iconleftMargin and
-		// iconTopMargin, the indicator's left and bottom margins are actionTopMargin and
-		// actionRightMargin, titleRightMargin is the title's right margin, and desLeftMargin2 is
-		// the arrow's right margin.
+	private void buildPanel1(int labelWidth, int labelHeight, int iconSize, int iconTopMargin, int iconRightMargin,
+			int logoLeftMargin, int logoBottomMargin, int indicatorSize, int indicatorLeftMargin, int indicatorBottomMargin,
+			int actionWidth, int actionHeight, int unusedTitleLeftMargin, int titleRightMargin, int unusedTitleTopMargin,
+			int unusedTitleBottomMargin, int unusedDescriptionLeftMargin, int arrowRightMargin, int arrowSize, int overlaySize) {
 		panel1 = new RelativeLayout(context);
 		panel1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		labelLayout1 = new RelativeLayout(context);
 		// Width and height are swapped compared with panel 0, giving a label 160dp wide and 500dp
 		// tall in the large layout.
-		LayoutParams labelLayoutParams = new LayoutParams(new ViewGroup.LayoutParams((int) dpToPx(bgLayoutHeight),
-				(int) dpToPx(bgLyoutWidth)));
+		LayoutParams labelLayoutParams = new LayoutParams(new ViewGroup.LayoutParams((int) dpToPx(labelWidth),
+				(int) dpToPx(labelHeight)));
 		labelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		labelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		labelLayout1.setBackgroundDrawable(labelBgLandscape);
@@ -789,7 +779,7 @@ final class PoiPopupManager {
 		icon1 = new ImageView(context);
 		LayoutParams iconParams = new LayoutParams((int) dpToPx(iconSize), (int) dpToPx(iconSize));
 		iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		iconParams.setMargins(0, (int) dpToPx(iconleftMargin), (int) dpToPx(iconTopMargin), 0);
+		iconParams.setMargins(0, (int) dpToPx(iconTopMargin), (int) dpToPx(iconRightMargin), 0);
 		icon1.setLayoutParams(iconParams);
 		icon1.setId(4);
 		labelLayout1.addView(icon1);
@@ -798,22 +788,22 @@ final class PoiPopupManager {
 				LayoutParams.WRAP_CONTENT));
 		logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		logoParams.setMargins((int) dpToPx(logoRightMargin), 0, 0, (int) dpToPx(logoBottomMargin));
+		logoParams.setMargins((int) dpToPx(logoLeftMargin), 0, 0, (int) dpToPx(logoBottomMargin));
 		logo1.setLayoutParams(logoParams);
 		labelLayout1.addView(logo1);
 		actionIndicator1 = new ImageView(context);
 		RelativeLayout.LayoutParams indicatorParams = new LayoutParams(new ViewGroup.LayoutParams(
-				new ViewGroup.LayoutParams((int) dpToPx(actionLeftMargin), (int) dpToPx(actionLeftMargin))));
+				new ViewGroup.LayoutParams((int) dpToPx(indicatorSize), (int) dpToPx(indicatorSize))));
 		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		indicatorParams.setMargins((int) dpToPx(actionTopMargin), 0, 0, (int) dpToPx(actionRightMargin));
+		indicatorParams.setMargins((int) dpToPx(indicatorLeftMargin), 0, 0, (int) dpToPx(indicatorBottomMargin));
 		actionIndicator1.setLayoutParams(indicatorParams);
 		// Rotated +90 to match the turned text of this panel. Panel 2 uses -90 throughout.
 		actionIndicator1.setBackgroundDrawable(GlUtil.rotateDrawable(requestInfoIconBitmap, 90));
 		labelLayout1.addView(actionIndicator1);
 		actionArea1 = new LinearLayout(context);
 		RelativeLayout.LayoutParams actionAreaParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
-				(int) dpToPx(actionHeight), (int) dpToPx(actionWidth)));
+				(int) dpToPx(actionWidth), (int) dpToPx(actionHeight)));
 		actionArea1.setLayoutParams(actionAreaParams);
 		actionArea1.setGravity(Gravity.RIGHT);
 		actionArea1.setOrientation(LinearLayout.HORIZONTAL);
@@ -822,10 +812,10 @@ final class PoiPopupManager {
 		actionAreaParams.setMargins(0, (int) dpToPx(10), (int) dpToPx(8), 0);
 		labelLayout1.addView(actionArea1);
 		arrowButton1 = new Button(context);
-		LayoutParams arrowButtonParams = new LayoutParams((int) dpToPx(btnSize), (int) dpToPx(btnSize));
+		LayoutParams arrowButtonParams = new LayoutParams((int) dpToPx(arrowSize), (int) dpToPx(arrowSize));
 		arrowButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		arrowButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		arrowButtonParams.setMargins(0, 0, (int) dpToPx(desLeftMargin2), 0);
+		arrowButtonParams.setMargins(0, 0, (int) dpToPx(arrowRightMargin), 0);
 		arrowButton1.setLayoutParams(arrowButtonParams);
 		// showPanel and onIndexChanged set this same +90 rotation again. hidePanel uses the up
 		// arrow at the same angle.
@@ -858,8 +848,8 @@ final class PoiPopupManager {
 		labelLayout1.addView(description1);
 		labelLayout1.addView(arrowButton1);
 		overlayButton1 = new Button(context);
-		RelativeLayout.LayoutParams overlayBtnParams = new LayoutParams((int) dpToPx(btnRightMargin),
-				(int) dpToPx(btnRightMargin));
+		RelativeLayout.LayoutParams overlayBtnParams = new LayoutParams((int) dpToPx(overlaySize),
+				(int) dpToPx(overlaySize));
 		overlayBtnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		overlayBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		overlayBtnParams.setMargins((int) dpToPx(3), 0, 0, (int) dpToPx(2));
@@ -873,20 +863,16 @@ final class PoiPopupManager {
 	 * builds the appearance and layout properties of the third panel (right
 	 * popup)
 	 */
-	private void buildPanel2(int bgLayoutHeight, int bgLyoutWidth, int iconSize, int iconleftMargin, int iconBottomMargin,
-			int logoLeftMargin, int logoRightMargin, int actionLeftMargin, int actionTopMargin, int actionRightMargin,
-			int actionHeight, int actionWidth, int titleLeftMargin, int titleRightMargin, int titleTopMargin,
-			int titleBottomMargin, int desLeftMargin, int desLeftMargin2, int btnSize, int btnRightMargin) {
-		// Parameters are used by position, whatever their names. The label is bgLayoutHeight wide
-		// and bgLyoutWidth tall at the right edge. The icon's left and bottom margins are
-		// iconleftMargin and iconBottomMargin, the logo's top and right margins are logoLeftMargin
-		// and logoRightMargin, and titleRightMargin is the title's bottom margin.
+	private void buildPanel2(int labelWidth, int labelHeight, int iconSize, int iconLeftMargin, int iconBottomMargin,
+			int logoTopMargin, int logoRightMargin, int indicatorSize, int indicatorTopMargin, int indicatorRightMargin,
+			int actionWidth, int actionHeight, int titleLeftMargin, int titleBottomMargin, int unusedTitleTopMargin,
+			int unusedTitleBottomMargin, int unusedDescriptionLeftMargin, int arrowLeftMargin, int arrowSize, int overlaySize) {
 		panel2 = new RelativeLayout(context);
 		panel2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		labelLayout2 = new RelativeLayout(context);
-		LayoutParams labelLayoutParams = new LayoutParams(new ViewGroup.LayoutParams((int) dpToPx(bgLayoutHeight),
-				(int) dpToPx(bgLyoutWidth)));
+		LayoutParams labelLayoutParams = new LayoutParams(new ViewGroup.LayoutParams((int) dpToPx(labelWidth),
+				(int) dpToPx(labelHeight)));
 		labelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		labelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		labelLayout2.setBackgroundDrawable(labelBgLandscape);
@@ -896,7 +882,7 @@ final class PoiPopupManager {
 		LayoutParams iconParams = new LayoutParams((int) dpToPx(iconSize), (int) dpToPx(iconSize));
 		iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		iconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		iconParams.setMargins((int) dpToPx(iconleftMargin), 0, 0, (int) dpToPx(iconBottomMargin));
+		iconParams.setMargins((int) dpToPx(iconLeftMargin), 0, 0, (int) dpToPx(iconBottomMargin));
 		icon2.setLayoutParams(iconParams);
 		icon2.setId(7);
 		labelLayout2.addView(icon2);
@@ -905,15 +891,15 @@ final class PoiPopupManager {
 				LayoutParams.WRAP_CONTENT));
 		logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		logoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		logoParams.setMargins(0, (int) dpToPx(logoLeftMargin), (int) dpToPx(logoRightMargin), 0);
+		logoParams.setMargins(0, (int) dpToPx(logoTopMargin), (int) dpToPx(logoRightMargin), 0);
 		logo2.setLayoutParams(logoParams);
 		labelLayout2.addView(logo2);
 		actionIndicator2 = new ImageView(context);
 		RelativeLayout.LayoutParams indicatorParams = new LayoutParams(new ViewGroup.LayoutParams(
-				new ViewGroup.LayoutParams((int) dpToPx(actionLeftMargin), (int) dpToPx(actionLeftMargin))));
+				new ViewGroup.LayoutParams((int) dpToPx(indicatorSize), (int) dpToPx(indicatorSize))));
 		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		indicatorParams.setMargins(0, (int) dpToPx(actionTopMargin), (int) dpToPx(actionRightMargin), 0);
+		indicatorParams.setMargins(0, (int) dpToPx(indicatorTopMargin), (int) dpToPx(indicatorRightMargin), 0);
 		actionIndicator2.setLayoutParams(indicatorParams);
 		// actionIndicator0 gets its icon here, inside the right-panel builder, so buildPanel0 must
 		// have run before buildPanel2 or actionIndicator0 is still null. Panel 0's indicator is
@@ -923,7 +909,7 @@ final class PoiPopupManager {
 		labelLayout2.addView(actionIndicator2);
 		actionArea2 = new LinearLayout(context);
 		RelativeLayout.LayoutParams actionAreaParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
-				(int) dpToPx(actionHeight), (int) dpToPx(actionWidth)));
+				(int) dpToPx(actionWidth), (int) dpToPx(actionHeight)));
 		actionArea2.setLayoutParams(actionAreaParams);
 		actionArea2.setGravity(Gravity.LEFT);
 		actionArea2.setOrientation(LinearLayout.HORIZONTAL);
@@ -932,10 +918,10 @@ final class PoiPopupManager {
 		actionAreaParams.setMargins((int) dpToPx(10), 0, 0, (int) dpToPx(8));
 		labelLayout2.addView(actionArea2);
 		arrowButton2 = new Button(context);
-		LayoutParams arrowButtonParams = new LayoutParams((int) dpToPx(btnSize), (int) dpToPx(btnSize));
+		LayoutParams arrowButtonParams = new LayoutParams((int) dpToPx(arrowSize), (int) dpToPx(arrowSize));
 		arrowButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		arrowButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		arrowButtonParams.setMargins((int) dpToPx(desLeftMargin2), 0, 0, 0);
+		arrowButtonParams.setMargins((int) dpToPx(arrowLeftMargin), 0, 0, 0);
 		arrowButton2.setLayoutParams(arrowButtonParams);
 		// showPanel and onIndexChanged set this same -90 rotation again. hidePanel uses the up
 		// arrow at the same angle.
@@ -944,7 +930,7 @@ final class PoiPopupManager {
 		title2 = new VerticalTextView(context, false);
 		RelativeLayout.LayoutParams titleLabelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		titleLabelParams.setMargins((int) dpToPx(titleLeftMargin), 0, 0, (int) dpToPx(titleRightMargin));
+		titleLabelParams.setMargins((int) dpToPx(titleLeftMargin), 0, 0, (int) dpToPx(titleBottomMargin));
 		titleLabelParams.addRule(RelativeLayout.ABOVE, icon2.getId());
 		titleLabelParams.addRule(RelativeLayout.BELOW, arrowButton2.getId());
 		titleLabelParams.addRule(RelativeLayout.ALIGN_LEFT);
@@ -970,7 +956,7 @@ final class PoiPopupManager {
 		labelLayout2.addView(description2);
 		labelLayout2.addView(arrowButton2);
 		overlayButton2 = new Button(context);
-		LayoutParams overlayBtnParams = new LayoutParams((int) dpToPx(btnRightMargin), (int) dpToPx(btnRightMargin));
+		LayoutParams overlayBtnParams = new LayoutParams((int) dpToPx(overlaySize), (int) dpToPx(overlaySize));
 		overlayBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		overlayBtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		overlayBtnParams.setMargins((int) dpToPx(3), (int) dpToPx(4), 0, 0);
@@ -982,29 +968,25 @@ final class PoiPopupManager {
 
 	// builds the appearance and layout properties of the list dialog popup of
 	// the first panel.
-	private void buildListPanel0(int innerHeight, int outerHeight, int layoutLeftMargin, int titelHeight,
-			int titelWidth, int iconSize, int iconTopMargin, int iconLeftMargin, int closeBtnSize,
-			int closeBtnLeftMargin, int closeTopMargin, int titleTopMargin, int layoutBottomMargin, int helperMargin,
-			int helperMargin2, int helperParam, int helperParam2, int helperParam3) {
-		// Parameters are used by position, whatever their names. The background is outerHeight
-		// wide and innerHeight tall, layoutLeftMargin from the top (500 by 500dp, 90dp down, in
-		// the large layout). The title block is titelWidth by titelHeight. The list's left, right
-		// and bottom margins are layoutBottomMargin, helperMargin2 and helperParam.
+	private void buildListPanel0(int panelHeight, int panelWidth, int panelTopMargin, int titleHeight,
+			int titleWidth, int iconSize, int iconLeftMargin, int iconTopMargin, int closeBtnSize,
+			int closeBtnTopMargin, int unusedCloseTopMargin, int titleTopMargin, int listLeftMargin, int unusedListTopMargin,
+			int listRightMargin, int listBottomMargin, int logoRightMargin, int unusedLogoBottomMargin) {
 		listPanel0 = new RelativeLayout(context);
 		LayoutParams listPanelParam = new LayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		listPanel0.setLayoutParams(listPanelParam);
 		RelativeLayout listPanelBg0 = new RelativeLayout(context);
-		LayoutParams listPanelBg0Param = new LayoutParams((int) dpToPx(outerHeight), (int) dpToPx(innerHeight));
-		listPanelBg0Param.setMargins(0, (int) dpToPx(layoutLeftMargin), 0, 0);
+		LayoutParams listPanelBg0Param = new LayoutParams((int) dpToPx(panelWidth), (int) dpToPx(panelHeight));
+		listPanelBg0Param.setMargins(0, (int) dpToPx(panelTopMargin), 0, 0);
 		listPanelBg0Param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		listPanelBg0.setLayoutParams(listPanelBg0Param);
 		listPanelBg0.setBackgroundDrawable(popupBgPortrait);
 		listPanel0.addView(listPanelBg0);
 
 		RelativeLayout listTitleLabel0 = new RelativeLayout(context);
-		LayoutParams titleLabelParam = new LayoutParams(new ViewGroup.LayoutParams((int) dpToPx(titelWidth),
-				(int) dpToPx(titelHeight)));
+		LayoutParams titleLabelParam = new LayoutParams(new ViewGroup.LayoutParams((int) dpToPx(titleWidth),
+				(int) dpToPx(titleHeight)));
 		titleLabelParam.addRule(RelativeLayout.ALIGN_TOP);
 		titleLabelParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		listTitleLabel0.setLayoutParams(titleLabelParam);
@@ -1015,8 +997,7 @@ final class PoiPopupManager {
 		LayoutParams listIconParam = new LayoutParams((int) dpToPx(iconSize), (int) dpToPx(iconSize));
 		listIconParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		listIconParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		// The icon's left margin comes from iconTopMargin and its top margin from iconLeftMargin.
-		listIconParam.setMargins((int) dpToPx(iconTopMargin), (int) dpToPx(iconLeftMargin), 0, 0);
+		listIconParam.setMargins((int) dpToPx(iconLeftMargin), (int) dpToPx(iconTopMargin), 0, 0);
 		listIcon0.setLayoutParams(listIconParam);
 		listIcon0.setId(11);
 		listTitleLabel0.addView(listIcon0);
@@ -1026,7 +1007,7 @@ final class PoiPopupManager {
 				LayoutParams.WRAP_CONTENT));
 		listLogoParams0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		listLogoParams0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		listLogoParams0.setMargins(0, 0, (int) dpToPx(helperParam2), (int) dpToPx(0));
+		listLogoParams0.setMargins(0, 0, (int) dpToPx(logoRightMargin), (int) dpToPx(0));
 		listLogo0.setLayoutParams(listLogoParams0);
 		listTitleLabel0.addView(listLogo0);
 
@@ -1034,7 +1015,7 @@ final class PoiPopupManager {
 		LayoutParams closeButtonParam = new LayoutParams((int) dpToPx(closeBtnSize), (int) dpToPx(closeBtnSize));
 		closeButtonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeButtonParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		closeButtonParam.setMargins(0, (int) dpToPx(closeBtnLeftMargin), (int) dpToPx(2), 0);
+		closeButtonParam.setMargins(0, (int) dpToPx(closeBtnTopMargin), (int) dpToPx(2), 0);
 		listCloseButton0.setLayoutParams(closeButtonParam);
 		listCloseButton0.setBackgroundDrawable(closeIconDrawable);
 		listCloseButton0.setId(24);
@@ -1069,8 +1050,8 @@ final class PoiPopupManager {
 		LayoutParams actionListParams0 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The list fills the space below the title block, found by its id 10 inside listPanelBg0.
 		actionListParams0.addRule(RelativeLayout.BELOW, listTitleLabel0.getId());
-		actionListParams0.setMargins((int) dpToPx(layoutBottomMargin), 0, (int) dpToPx(helperMargin2),
-				(int) dpToPx(helperParam));
+		actionListParams0.setMargins((int) dpToPx(listLeftMargin), 0, (int) dpToPx(listRightMargin),
+				(int) dpToPx(listBottomMargin));
 		actionList0.setLayoutParams(actionListParams0);
 		listPanelBg0.addView(actionList0);
 		// All three lists share one adapter and the one actions list, so a refill shows up in
@@ -1082,29 +1063,25 @@ final class PoiPopupManager {
 	 * builds the appearance and layout properties of the list dialog popup of
 	 * the second panel.
 	 */
-	private void buildListPanel1(int innerHeight, int outerHeight, int layoutRightMargin, int titelWidth, int titelHeight,
-			int iconSize, int iconRightMargin, int iconBottomMargin, int closeBtnSize, int closeBtnRightMargin,
-			int closeBottomMargin, int titleBottomMargin, int helperMargin, int helperMargin2, int helperParam,
-			int helperParam2, int helperParam3) {
-		// Parameters are used by position, whatever their names. The background is outerHeight
-		// wide and innerHeight tall, layoutRightMargin from the right edge (575 by 470dp, 300dp
-		// in, in the large layout). The title block is titelWidth wide and titelHeight tall, at
-		// the right.
+	private void buildListPanel1(int panelHeight, int panelWidth, int panelRightMargin, int titleWidth, int titleHeight,
+			int iconSize, int iconTopMargin, int iconRightMargin, int closeBtnSize, int closeBtnRightMargin,
+			int closeBottomMargin, int titleRightMargin, int listLeftMargin, int listTopMargin, int listBottomMargin,
+			int logoLeftMargin, int logoBottomMargin) {
 		listPanel1 = new RelativeLayout(context);
 		LayoutParams listPanelParam = new LayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		listPanel1.setLayoutParams(listPanelParam);
 		RelativeLayout listPanelBg1 = new RelativeLayout(context);
-		LayoutParams listPanelBg1Param = new LayoutParams((int) dpToPx(outerHeight), (int) dpToPx(innerHeight));
-		listPanelBg1Param.setMargins(0, 0, (int) dpToPx(layoutRightMargin), 0);
+		LayoutParams listPanelBg1Param = new LayoutParams((int) dpToPx(panelWidth), (int) dpToPx(panelHeight));
+		listPanelBg1Param.setMargins(0, 0, (int) dpToPx(panelRightMargin), 0);
 		listPanelBg1Param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		listPanelBg1Param.addRule(RelativeLayout.CENTER_VERTICAL);
 		listPanelBg1.setLayoutParams(listPanelBg1Param);
 		listPanelBg1.setBackgroundDrawable(popupBgLandscape);
 		listPanel1.addView(listPanelBg1);
 		RelativeLayout listTitleLabel1 = new RelativeLayout(context);
-		LayoutParams tList1 = new LayoutParams(new ViewGroup.LayoutParams((int) dpToPx(titelWidth),
-				(int) dpToPx(titelHeight)));
+		LayoutParams tList1 = new LayoutParams(new ViewGroup.LayoutParams((int) dpToPx(titleWidth),
+				(int) dpToPx(titleHeight)));
 		tList1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		tList1.addRule(RelativeLayout.CENTER_VERTICAL);
 		listTitleLabel1.setLayoutParams(tList1);
@@ -1114,7 +1091,7 @@ final class PoiPopupManager {
 		LayoutParams listIcon1Param = new LayoutParams((int) dpToPx(iconSize), (int) dpToPx(iconSize));
 		listIcon1Param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		listIcon1Param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		listIcon1Param.setMargins(0, (int) dpToPx(iconRightMargin), (int) dpToPx(iconBottomMargin), 0);
+		listIcon1Param.setMargins(0, (int) dpToPx(iconTopMargin), (int) dpToPx(iconRightMargin), 0);
 		listIcon1.setLayoutParams(listIcon1Param);
 		listIcon1.setId(14);
 		listTitleLabel1.addView(listIcon1);
@@ -1123,7 +1100,7 @@ final class PoiPopupManager {
 				LayoutParams.WRAP_CONTENT));
 		listLogoParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		listLogoParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		listLogoParams1.setMargins((int) dpToPx(helperParam2), 0, 0, (int) dpToPx(helperParam3));
+		listLogoParams1.setMargins((int) dpToPx(logoLeftMargin), 0, 0, (int) dpToPx(logoBottomMargin));
 		listLogo1.setLayoutParams(listLogoParams1);
 		listTitleLabel1.addView(listLogo1);
 		listCloseButton1 = new Button(context);
@@ -1136,7 +1113,7 @@ final class PoiPopupManager {
 		listCloseButton1.setId(25);
 		listTitle1 = new VerticalTextView(context, true);
 		LayoutParams listTitleParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		listTitleParams1.setMargins(0, (int) dpToPx(7), (int) dpToPx(titleBottomMargin), 0);
+		listTitleParams1.setMargins(0, (int) dpToPx(7), (int) dpToPx(titleRightMargin), 0);
 		listTitleParams1.addRule(RelativeLayout.BELOW, listIcon1.getId());
 		listTitleParams1.addRule(RelativeLayout.ABOVE, listCloseButton1.getId());
 		listTitleParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1163,8 +1140,8 @@ final class PoiPopupManager {
 		LayoutParams actionListParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The list takes the space left of the title block, found by its id 13.
 		actionListParams1.addRule(RelativeLayout.LEFT_OF, listTitleLabel1.getId());
-		actionListParams1.setMargins((int) dpToPx(helperMargin), (int) dpToPx(helperMargin2), 0,
-				(int) dpToPx(helperParam));
+		actionListParams1.setMargins((int) dpToPx(listLeftMargin), (int) dpToPx(listTopMargin), 0,
+				(int) dpToPx(listBottomMargin));
 		actionList1.setLayoutParams(actionListParams1);
 		listPanelBg1.addView(actionList1);
 		actionList1.setAdapter(actionAdapter);
@@ -1174,28 +1151,25 @@ final class PoiPopupManager {
 	 * builds the appearance and layout properties of the list dialog popup of
 	 * the third panel
 	 */
-	private void buildListPanel2(int innerHeight, int outerHeight, int layoutLeftMargin, int titelWidth, int titelHeight,
-			int iconSize, int iconRighttMargin, int iconBottomMargin, int closeBtnSize, int closeBtnlLeftMargin,
-			int closeBtnTopMargin, int titleLeftMargin, int helperMargin, int helperMargin2, int helperParam,
-			int helperParam2, int helperParam3, int helperMargin3) {
-		// Parameters are used by position, whatever their names. The background is outerHeight
-		// wide and innerHeight tall, layoutLeftMargin from the left edge. The title block is
-		// titelWidth wide and titelHeight tall, at the left.
+	private void buildListPanel2(int panelHeight, int panelWidth, int panelLeftMargin, int titleWidth, int titleHeight,
+			int iconSize, int unusedIconRightMargin, int iconBottomMargin, int closeBtnSize, int closeBtnLeftMargin,
+			int closeBtnTopMargin, int titleLeftMargin, int listLeftMargin, int listTopMargin, int listRightMargin,
+			int listBottomMargin, int logoTopMargin, int unusedLogoRightMargin) {
 		listPanel2 = new RelativeLayout(context);
 		LayoutParams listPanelParam2 = new LayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		listPanel2.setLayoutParams(listPanelParam2);
 		RelativeLayout listPanelBg2 = new RelativeLayout(context);
-		LayoutParams listPanelBg2Param = new LayoutParams((int) dpToPx(outerHeight), (int) dpToPx(innerHeight));
-		listPanelBg2Param.setMargins((int) dpToPx(layoutLeftMargin), 0, 0, 0);
+		LayoutParams listPanelBg2Param = new LayoutParams((int) dpToPx(panelWidth), (int) dpToPx(panelHeight));
+		listPanelBg2Param.setMargins((int) dpToPx(panelLeftMargin), 0, 0, 0);
 		listPanelBg2Param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		listPanelBg2Param.addRule(RelativeLayout.CENTER_VERTICAL);
 		listPanelBg2.setLayoutParams(listPanelBg2Param);
 		listPanelBg2.setBackgroundDrawable(popupBgLandscape);
 		listPanel2.addView(listPanelBg2);
 		RelativeLayout listTitleLabel2 = new RelativeLayout(context);
-		LayoutParams tList2 = new LayoutParams(new ViewGroup.LayoutParams((int) dpToPx(titelWidth),
-				(int) dpToPx(titelHeight)));
+		LayoutParams tList2 = new LayoutParams(new ViewGroup.LayoutParams((int) dpToPx(titleWidth),
+				(int) dpToPx(titleHeight)));
 		tList2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		tList2.addRule(RelativeLayout.CENTER_VERTICAL);
 		listTitleLabel2.setLayoutParams(tList2);
@@ -1215,14 +1189,14 @@ final class PoiPopupManager {
 				LayoutParams.WRAP_CONTENT));
 		listLogoParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		listLogoParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		listLogoParams2.setMargins(0, (int) dpToPx(helperParam3), (int) dpToPx(0), 0);
+		listLogoParams2.setMargins(0, (int) dpToPx(logoTopMargin), (int) dpToPx(0), 0);
 		listLogo2.setLayoutParams(listLogoParams2);
 		listTitleLabel2.addView(listLogo2);
 		listCloseButton2 = new Button(context);
 		LayoutParams listCloseButtonParams2 = new LayoutParams((int) dpToPx(closeBtnSize), (int) dpToPx(closeBtnSize));
 		listCloseButtonParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		listCloseButtonParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		listCloseButtonParams2.setMargins((int) dpToPx(closeBtnlLeftMargin), (int) dpToPx(closeBtnTopMargin), 0, 0);
+		listCloseButtonParams2.setMargins((int) dpToPx(closeBtnLeftMargin), (int) dpToPx(closeBtnTopMargin), 0, 0);
 		listCloseButton2.setLayoutParams(listCloseButtonParams2);
 		listCloseButton2.setBackgroundDrawable(closeIconDrawable);
 		listCloseButton2.setId(27);
@@ -1257,8 +1231,8 @@ final class PoiPopupManager {
 		LayoutParams actionListParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The list takes the space right of the title block, found by its id 17.
 		actionListParams2.addRule(RelativeLayout.RIGHT_OF, listTitleLabel2.getId());
-		actionListParams2.setMargins((int) dpToPx(helperMargin), (int) dpToPx(helperMargin2), (int) dpToPx(helperParam),
-				(int) dpToPx(helperParam2));
+		actionListParams2.setMargins((int) dpToPx(listLeftMargin), (int) dpToPx(listTopMargin), (int) dpToPx(listRightMargin),
+				(int) dpToPx(listBottomMargin));
 		actionList2.setLayoutParams(actionListParams2);
 		listPanelBg2.addView(actionList2);
 		actionList2.setAdapter(actionAdapter);
