@@ -97,8 +97,8 @@ final class OrientationSensor implements SensorEventListener {
     /** Starts polling the orientation sensors. */
     public final void startListening() {
         if (useMagnetometer) {
-            // The accelerometer is registered in both configurations, because getValue reads it to
-            // choose the compass placement.
+            // The accelerometer is registered in both configurations, because
+            // getHorizontalAcceleration reads it to choose the compass placement.
             sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
         } else {
             sensorManager.registerListener(this, rotationVector, SensorManager.SENSOR_DELAY_FASTEST);
@@ -152,7 +152,7 @@ final class OrientationSensor implements SensorEventListener {
 
     /** Update for low pass filter accelerometer variables */
     private synchronized void onAccelerometer(SensorEvent event) {
-        // Stores the event's array reference. getValue reads index 0 from it in the
+        // Stores the event's array reference. getHorizontalAcceleration reads index 0 from it in the
         // rotation-vector configuration.
         accelValues = event.values;
 
